@@ -1,0 +1,5 @@
+// Stand-in for brigadier, written for this project from its callers (see README.md).
+package com.mojang.brigadier.arguments;
+
+public class BoolArgumentType {
+}

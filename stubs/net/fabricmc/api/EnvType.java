@@ -1,0 +1,6 @@
+// Stand-in for Fabric Loader, written for this project from its callers (see README.md).
+package net.fabricmc.api;
+
+public enum EnvType {
+    CLIENT, SERVER
+}

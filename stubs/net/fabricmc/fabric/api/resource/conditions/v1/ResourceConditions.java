@@ -1,0 +1,5 @@
+// Stand-in for Fabric API, written for this project from its callers (see README.md).
+package net.fabricmc.fabric.api.resource.conditions.v1;
+
+public final class ResourceConditions {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft, written for this project from its callers (see README.md).
+package net.minecraft.core;
+
+public interface HolderSet<T> extends Iterable<Holder<T>> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft, written for this project from its callers (see README.md).
+package net.minecraft.server.level;
+
+public class ServerPlayer extends net.minecraft.world.entity.player.Player {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft, written for this project from its callers (see README.md).
+package net.minecraft.world.entity.projectile;
+
+public interface ItemSupplier {
+}
