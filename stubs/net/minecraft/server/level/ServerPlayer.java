@@ -1,5 +1,119 @@
 // Stand-in for Minecraft, written for this project from its callers (see README.md).
 package net.minecraft.server.level;
 
-public class ServerPlayer extends net.minecraft.world.entity.player.Player {
+import java.util.OptionalInt;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.server.permissions.PermissionLevel;
+import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Abilities;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.GameType;
+
+/**
+ * The server's player: its connection, game mode (which sets its abilities), open menus with
+ * their ids, and its operator level and advancements as kept by the server's player list.
+ */
+public class ServerPlayer extends Player {
+    public final MinecraftServer server;
+    public ServerGamePacketListenerImpl connection;
+    private GameType gameMode = GameType.SURVIVAL;
+    private int containerCounter;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
+        super(level, name);
+        this.server = server;
+        applyGameMode();
+    }
+
+    @Override
+    public ServerLevel level() {
+        return (ServerLevel) super.level();
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    // ---- game mode ----
+
+    public GameType gameMode() {
+        return gameMode;
+    }
+
+    /** Changes the game mode and the abilities that come with it; false when it already was. */
+    public boolean setGameMode(GameType gameMode) {
+        if (this.gameMode == gameMode) {
+            return false;
+        }
+        this.gameMode = gameMode;
+        applyGameMode();
+        if (gameMode == GameType.SPECTATOR) {
+            stopRiding();
+        }
+        return true;
+    }
+
+    private void applyGameMode() {
+        Abilities abilities = getAbilities();
+        boolean creative = gameMode == GameType.CREATIVE;
+        boolean spectator = gameMode == GameType.SPECTATOR;
+        abilities.instabuild = creative;
+        abilities.mayfly = creative || spectator;
+        abilities.invulnerable = creative || spectator;
+        abilities.flying = spectator || (creative && abilities.flying);
+        abilities.mayBuild = gameMode != GameType.ADVENTURE && !spectator;
+    }
+
+    @Override
+    public boolean isCreative() {
+        return gameMode == GameType.CREATIVE;
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return gameMode == GameType.SPECTATOR;
+    }
+
+    // ---- permissions and advancements ----
+
+    public PermissionSet permissions() {
+        return server.getPlayerList().getPermissions(this);
+    }
+
+    public PermissionLevel permissionLevel() {
+        return server.getPlayerList().getPermissionLevel(getUUID());
+    }
+
+    public PlayerAdvancements getAdvancements() {
+        return server.getPlayerList().getPlayerAdvancements(this);
+    }
+
+    // ---- menus ----
+
+    public int nextContainerCounter() {
+        containerCounter = containerCounter % 100 + 1;
+        return containerCounter;
+    }
+
+    /** Closes any open menu, then opens the provider's menu under a new id. */
+    @Override
+    public OptionalInt openMenu(MenuProvider provider) {
+        if (provider == null) {
+            return OptionalInt.empty();
+        }
+        if (containerMenu != null) {
+            closeContainer();
+        }
+        int id = nextContainerCounter();
+        AbstractContainerMenu menu = provider.createMenu(id, getInventory(), this);
+        if (menu == null) {
+            return OptionalInt.empty();
+        }
+        this.containerMenu = menu;
+        return OptionalInt.of(id);
+    }
 }

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft, written for this project from its callers (see README.md).
 package net.minecraft.network.protocol.game;
 
-public record ClientboundSetSubtitleTextPacket(net.minecraft.network.chat.Component text) {
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSetSubtitleTextPacket(net.minecraft.network.chat.Component text) implements Packet<ClientGamePacketListener> {
 }

@@ -1,5 +1,28 @@
 // Stand-in for Minecraft, written for this project from its callers (see README.md).
 package net.minecraft.world.item.alchemy;
 
-public record PotionContents(java.util.Optional<net.minecraft.core.Holder<Potion>> potion) {
+import java.util.Optional;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+public record PotionContents(Optional<Holder<Potion>> potion) {
+    public static final PotionContents EMPTY = new PotionContents(Optional.empty());
+
+    public PotionContents(Holder<Potion> potion) {
+        this(Optional.of(potion));
+    }
+
+    /** A stack of the item carrying the potion in its POTION_CONTENTS component. */
+    public static ItemStack createItemStack(Item item, Holder<Potion> potion) {
+        ItemStack stack = new ItemStack(item);
+        stack.set(DataComponents.POTION_CONTENTS, new PotionContents(potion));
+        return stack;
+    }
+
+    public boolean is(Holder<Potion> potion) {
+        return this.potion.isPresent() && this.potion.get().equals(potion);
+    }
 }

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft, written for this project from its callers (see README.md).
 package net.minecraft.world.item.component;
 
-public record TooltipDisplay() {
+/** Whether the tooltip is hidden altogether. */
+public record TooltipDisplay(boolean hideTooltip) {
+    public static final TooltipDisplay DEFAULT = new TooltipDisplay(false);
 }

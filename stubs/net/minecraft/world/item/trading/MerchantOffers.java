@@ -2,4 +2,12 @@
 package net.minecraft.world.item.trading;
 
 public class MerchantOffers extends java.util.ArrayList<MerchantOffer> {
+    public MerchantOffers() {
+    }
+
+    public MerchantOffers copy() {
+        MerchantOffers copy = new MerchantOffers();
+        copy.addAll(this);
+        return copy;
+    }
 }

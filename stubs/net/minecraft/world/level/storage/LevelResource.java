@@ -1,5 +1,19 @@
 // Stand-in for Minecraft, written for this project from its callers (see README.md).
 package net.minecraft.world.level.storage;
 
-public class LevelResource {
+/** A place inside the world folder, named by its relative path. */
+public final class LevelResource {
+    public static final LevelResource ROOT = new LevelResource(".");
+    public static final LevelResource DATA = new LevelResource("data");
+
+    private final String id;
+
+    public LevelResource(String id) { this.id = id; }
+
+    public String id() { return id; }
+
+    public String getId() { return id; }
+
+    @Override
+    public String toString() { return "/" + id; }
 }

@@ -45,6 +45,14 @@ public final class GearUpgrades {
         return targetLevel;
     }
 
+    /**
+     * Mining tools: pickaxes, axes, shovels and hoes, the items that get the mining bonus.
+     */
+    public static boolean isTool(ItemStack stack) {
+        return stack.is(ItemTags.PICKAXES) || stack.is(ItemTags.AXES)
+                || stack.is(ItemTags.SHOVELS) || stack.is(ItemTags.HOES);
+    }
+
     public static ItemStack withLevel(ItemStack stack, int level) {
         // The result is always a single item, whatever the input count.
         ItemStack result = stack.copyWithCount(1);

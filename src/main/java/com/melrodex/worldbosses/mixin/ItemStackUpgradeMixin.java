@@ -17,17 +17,17 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class ItemStackUpgradeMixin {
 
     @Shadow
-    public abstract boolean m_41788_();
+    public abstract boolean hasCustomHoverName();
 
     /** Show the upgrade level in the displayed name, unless the stack has a custom name. */
     @Inject(method = "getHoverName", at = @At("RETURN"), cancellable = true)
     private void worldbosses$upgradedName(CallbackInfoReturnable<Component> cir) {
         ItemStack self = (ItemStack) (Object) this;
         int level = GearUpgrades.level(self);
-        if (level > 0 && !this.m_41788_()) {
+        if (level > 0 && !this.hasCustomHoverName()) {
             // Wraps the name vanilla built as the first argument and the level as the second, so
             // level 3 shows the base name with 3.
-            cir.setReturnValue(Component.m_237110_(
+            cir.setReturnValue(Component.translatable(
                     "item.worldbosses.upgraded", cir.getReturnValue(), level));
         }
     }
@@ -47,7 +47,7 @@ public abstract class ItemStackUpgradeMixin {
     private void worldbosses$shieldDurability(CallbackInfoReturnable<Integer> cir) {
         ItemStack self = (ItemStack) (Object) this;
         int level = GearUpgrades.level(self);
-        if (level > 0 && self.m_41720_() instanceof ShieldItem) {
+        if (level > 0 && self.getItem() instanceof ShieldItem) {
             // Scales the vanilla maximum by 10% per level and rounds: 336 at level 3 becomes 437.
             cir.setReturnValue(Math.round(
                     cir.getReturnValue() * (1f + 0.1f * level)));

@@ -1,15 +1,15 @@
 package com.melrodex.worldbosses.mixin;
 
-import net.minecraft.class_1309;
+import net.minecraft.world.entity.LivingEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(class_1309.class)
+@Mixin(LivingEntity.class)
 public interface LivingEntityJumpingAccessor {
     /**
      * Read-only accessor; the worldbosses$ prefix avoids name clashes with other mixins.
      */
-    @Accessor("field_6282")
+    @Accessor("jumping")
     boolean worldbosses$isJumping();
 }

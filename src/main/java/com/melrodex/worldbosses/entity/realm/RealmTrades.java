@@ -64,43 +64,43 @@ public final class RealmTrades {
     static {
         // the gnome sells realm goods for emeralds ...
         SETS.put("gnome/selling", new TradeSet(4, List.of(
-                trade(() -> Items.EMERALD, 12, () -> new ItemStack(ModItems.TERRANITE.get()), 4, 2, 0.05f),
-                trade(() -> Items.EMERALD, 16, () -> new ItemStack(ModItems.UMBRITE.get()), 3, 2, 0.05f),
-                trade(() -> Items.EMERALD, 16, () -> new ItemStack(ModItems.CAELESTINE.get()), 3, 2, 0.05f),
-                trade(() -> Items.EMERALD, 32, () -> new ItemStack(ModItems.PRIMORDIUM_INGOT.get()), 1, 2, 0.05f),
-                trade(() -> Items.EMERALD, 2, () -> new ItemStack(ModItems.GLOOMBERRIES.get(), 3), 8, 2, 0.05f),
-                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.CLOUDBLOOM.get()), 6, 2, 0.05f),
-                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.SUNSTAR.get()), 6, 2, 0.05f),
-                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.SHADEBELL.get()), 6, 2, 0.05f),
-                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.NIGHTBLOOM.get()), 6, 2, 0.05f)
+                trade(() -> Items.EMERALD, 12, () -> new ItemStack(ModItems.TERRANITE), 4, 2, 0.05f),
+                trade(() -> Items.EMERALD, 16, () -> new ItemStack(ModItems.UMBRITE), 3, 2, 0.05f),
+                trade(() -> Items.EMERALD, 16, () -> new ItemStack(ModItems.CAELESTINE), 3, 2, 0.05f),
+                trade(() -> Items.EMERALD, 32, () -> new ItemStack(ModItems.PRIMORDIUM_INGOT), 1, 2, 0.05f),
+                trade(() -> Items.EMERALD, 2, () -> new ItemStack(ModItems.GLOOMBERRIES, 3), 8, 2, 0.05f),
+                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.CLOUDBLOOM), 6, 2, 0.05f),
+                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.SUNSTAR), 6, 2, 0.05f),
+                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.SHADEBELL), 6, 2, 0.05f),
+                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.NIGHTBLOOM), 6, 2, 0.05f)
         )));
         // ... and buys goods for emeralds
         SETS.put("gnome/buying", new TradeSet(2, List.of(
                 trade(() -> Items.WHEAT, 20, () -> new ItemStack(Items.EMERALD), 12, 2, 0.05f),
-                trade(() -> ModItems.GLOOMBERRIES.get(), 16, () -> new ItemStack(Items.EMERALD), 12, 2, 0.05f),
+                trade(() -> ModItems.GLOOMBERRIES, 16, () -> new ItemStack(Items.EMERALD), 12, 2, 0.05f),
                 trade(() -> Items.GOLD_NUGGET, 9, () -> new ItemStack(Items.EMERALD), 12, 2, 0.05f),
                 trade(() -> Items.BONE, 12, () -> new ItemStack(Items.EMERALD), 12, 2, 0.05f)
         )));
         // the nymph sells heaven blocks, plants and potions for emeralds ...
         SETS.put("nymph/selling", new TradeSet(5, List.of(
-                trade(() -> Items.EMERALD, 12, () -> new ItemStack(ModItems.CAELESTINE.get()), 4, 2, 0.05f),
-                trade(() -> Items.EMERALD, 2, () -> new ItemStack(ModBlocks.CLOUD_BLOCK.get(), 4), 8, 2, 0.05f),
-                trade(() -> Items.EMERALD, 2, () -> new ItemStack(ModBlocks.GOLDLEAF_LOG.get(), 4), 8, 2, 0.05f),
-                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.GOLDLEAF_LEAVES.get(), 4), 8, 2, 0.05f),
-                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.SKY_STONE.get(), 8), 8, 2, 0.05f),
-                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.HEAVEN_GRASS.get(), 4), 8, 2, 0.05f),
-                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.CLOUDBLOOM.get(), 2), 6, 2, 0.05f),
-                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.SUNSTAR.get(), 2), 6, 2, 0.05f),
+                trade(() -> Items.EMERALD, 12, () -> new ItemStack(ModItems.CAELESTINE), 4, 2, 0.05f),
+                trade(() -> Items.EMERALD, 2, () -> new ItemStack(ModBlocks.CLOUD_BLOCK, 4), 8, 2, 0.05f),
+                trade(() -> Items.EMERALD, 2, () -> new ItemStack(ModBlocks.GOLDLEAF_LOG, 4), 8, 2, 0.05f),
+                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.GOLDLEAF_LEAVES, 4), 8, 2, 0.05f),
+                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.SKY_STONE, 8), 8, 2, 0.05f),
+                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.HEAVEN_GRASS, 4), 8, 2, 0.05f),
+                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.CLOUDBLOOM, 2), 6, 2, 0.05f),
+                trade(() -> Items.EMERALD, 1, () -> new ItemStack(ModBlocks.SUNSTAR, 2), 6, 2, 0.05f),
                 trade(() -> Items.EMERALD, 3, () -> new ItemStack(Items.GOLDEN_CARROT, 2), 6, 2, 0.05f),
                 trade(() -> Items.EMERALD, 4, () -> PotionContents.createItemStack(Items.POTION, Potions.LONG_SLOW_FALLING), 3, 3, 0.05f),
                 trade(() -> Items.EMERALD, 8, () -> PotionContents.createItemStack(Items.POTION, Potions.REGENERATION), 2, 4, 0.05f)
         )));
         // ... and buys goods for emeralds
         SETS.put("nymph/buying", new TradeSet(2, List.of(
-                trade(() -> ModItems.TERRANITE.get(), 1, () -> new ItemStack(Items.EMERALD, 5), 6, 2, 0.05f),
-                trade(() -> ModItems.UMBRITE.get(), 1, () -> new ItemStack(Items.EMERALD, 5), 6, 2, 0.05f),
-                trade(() -> ModBlocks.SHADEBELL.get(), 6, () -> new ItemStack(Items.EMERALD), 12, 2, 0.05f),
-                trade(() -> ModBlocks.NIGHTBLOOM.get(), 6, () -> new ItemStack(Items.EMERALD), 12, 2, 0.05f),
+                trade(() -> ModItems.TERRANITE, 1, () -> new ItemStack(Items.EMERALD, 5), 6, 2, 0.05f),
+                trade(() -> ModItems.UMBRITE, 1, () -> new ItemStack(Items.EMERALD, 5), 6, 2, 0.05f),
+                trade(() -> ModBlocks.SHADEBELL, 6, () -> new ItemStack(Items.EMERALD), 12, 2, 0.05f),
+                trade(() -> ModBlocks.NIGHTBLOOM, 6, () -> new ItemStack(Items.EMERALD), 12, 2, 0.05f),
                 trade(() -> Items.FEATHER, 16, () -> new ItemStack(Items.EMERALD), 12, 2, 0.05f)
         )));
     }

@@ -1,0 +1,6 @@
+// Stand-in for brigadier, written for this project from its callers (see README.md).
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}

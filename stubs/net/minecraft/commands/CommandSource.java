@@ -1,0 +1,30 @@
+// Stand-in for Minecraft, written for this project from its callers (see README.md).
+package net.minecraft.commands;
+
+import net.minecraft.network.chat.Component;
+
+/** Where the feedback of a command goes. */
+public interface CommandSource {
+    CommandSource NULL = new CommandSource() {
+        @Override
+        public void sendSystemMessage(Component message) {
+        }
+
+        @Override
+        public boolean acceptsSuccess() { return false; }
+
+        @Override
+        public boolean acceptsFailure() { return false; }
+
+        @Override
+        public boolean shouldInformAdmins() { return false; }
+    };
+
+    void sendSystemMessage(Component message);
+
+    boolean acceptsSuccess();
+
+    boolean acceptsFailure();
+
+    boolean shouldInformAdmins();
+}

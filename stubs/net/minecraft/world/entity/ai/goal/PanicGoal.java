@@ -1,0 +1,61 @@
+// Stand-in for Minecraft, written for this project from its callers (see README.md).
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.EnumSet;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.phys.Vec3;
+
+/** A mob that was just hurt (or burns) runs to a random spot nearby. */
+public class PanicGoal extends Goal {
+    protected final PathfinderMob mob;
+    protected final double speedModifier;
+    protected double posX;
+    protected double posY;
+    protected double posZ;
+    protected boolean isRunning;
+
+    public PanicGoal(PathfinderMob mob, double speedModifier) {
+        this.mob = mob;
+        this.speedModifier = speedModifier;
+        this.setFlags(EnumSet.of(Flag.MOVE));
+    }
+
+    protected boolean shouldPanic() {
+        return mob.getLastHurtByMob() != null || mob.isOnFire();
+    }
+
+    @Override
+    public boolean canUse() {
+        if (!shouldPanic()) {
+            return false;
+        }
+        Vec3 pos = RandomStrollGoal.randomStandablePos(mob, 5, 4, false);
+        if (pos == null) {
+            return false;
+        }
+        posX = pos.x;
+        posY = pos.y;
+        posZ = pos.z;
+        return true;
+    }
+
+    public boolean isRunning() {
+        return isRunning;
+    }
+
+    @Override
+    public void start() {
+        mob.getNavigation().moveTo(posX, posY, posZ, speedModifier);
+        isRunning = true;
+    }
+
+    @Override
+    public void stop() {
+        isRunning = false;
+    }
+
+    @Override
+    public boolean canContinueToUse() {
+        return !mob.getNavigation().isDone();
+    }
+}
