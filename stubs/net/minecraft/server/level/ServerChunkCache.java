@@ -2,10 +2,7 @@
 package net.minecraft.server.level;
 
 import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.RandomState;
-
-import org.jspecify.annotations.Nullable;
 
 /** The server level's chunks and the generator that makes them. */
 public class ServerChunkCache {
@@ -22,16 +19,4 @@ public class ServerChunkCache {
     public ChunkGenerator getGenerator() { return generator; }
 
     public RandomState randomState() { return randomState; }
-
-    public ServerLevel getLevel() { return level; }
-
-    /** The complete chunk; made first when load is true, else null when it is not loaded. */
-    public @Nullable LevelChunk getChunk(int chunkX, int chunkZ, boolean load) {
-        if (!load && !level.hasChunk(chunkX, chunkZ)) return null;
-        return level.getChunkAt(chunkX, chunkZ);
-    }
-
-    public boolean hasChunk(int chunkX, int chunkZ) { return level.hasChunk(chunkX, chunkZ); }
-
-    public int getLoadedChunksCount() { return level.loadedChunks().size(); }
 }

@@ -18,7 +18,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
@@ -44,7 +43,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final long seed;
     private final ServerChunkCache chunkSource;
     private final DimensionDataStorage dataStorage;
-    private final StructureManager structureManager;
     private final Deque<SentParticles> sentParticles = new ArrayDeque<>();
 
     /** A particle burst sent to the players near it (kept so a run can see what was shown). */
@@ -58,7 +56,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.seed = seed;
         this.chunkSource = new ServerChunkCache(this, generator, seed);
         this.dataStorage = new DimensionDataStorage(dataFolder(server, dimension));
-        this.structureManager = new StructureManager(this);
     }
 
     /** data/ of the world folder for the overworld, dimensions/<ns>/<path>/data/ for the others. */
@@ -82,8 +79,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public ServerChunkCache getChunkSource() { return chunkSource; }
 
     public DimensionDataStorage getDataStorage() { return dataStorage; }
-
-    public StructureManager structureManager() { return structureManager; }
 
     @Override
     public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ) {
@@ -121,8 +116,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /** Puts a joining (or arriving) player into this level. */
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
-
-    public void removePlayerImmediately(ServerPlayer player) { removeEntity(player); }
 
     // --- particles (only shown; the sends are logged) ------------------------
 

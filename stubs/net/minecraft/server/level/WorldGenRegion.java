@@ -81,16 +81,6 @@ public class WorldGenRegion implements WorldGenLevel {
     public boolean setBlock(BlockPos pos, BlockState state, int flags) { return level.setBlockForGeneration(pos, state); }
 
     @Override
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
-    }
-
-    @Override
-    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
-        return !getBlockState(pos).isAir() && setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
-    }
-
-    @Override
     public int getHeight(Heightmap.Types type, int x, int z) {
         return level.getChunkForGeneration(x >> 4, z >> 4).getHeight(type, x & 15, z & 15);
     }

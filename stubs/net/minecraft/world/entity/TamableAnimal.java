@@ -53,10 +53,10 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
         return ownerUUID;
     }
 
-    /** The owner if it is a player in this level. */
+    /** The owner if it is a living entity in this level. */
     @Override
     public LivingEntity getOwner() {
-        return ownerUUID == null ? null : level().getPlayerByUUID(ownerUUID);
+        return ownerUUID != null && level().getEntity(ownerUUID) instanceof LivingEntity owner ? owner : null;
     }
 
     public boolean isOwnedBy(LivingEntity entity) {

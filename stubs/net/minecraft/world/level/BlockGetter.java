@@ -23,5 +23,4 @@ public interface BlockGetter extends LevelHeightAccessor {
         return be != null && be.getType() == type ? Optional.of(type.cast(be)) : Optional.empty();
     }
 
-    default int getLightEmission(BlockPos pos) { return getBlockState(pos).getLightEmission(); }
 }

@@ -10,8 +10,6 @@ public record ChunkPos(int x, int z) {
 
     public long toLong() { return asLong(x, z); }
 
-    public static ChunkPos containing(BlockPos pos) { return new ChunkPos(pos); }
-
     public int getMinBlockX() { return x << 4; }
 
     public int getMinBlockZ() { return z << 4; }
@@ -23,10 +21,6 @@ public record ChunkPos(int x, int z) {
     public int getMiddleBlockX() { return (x << 4) + 8; }
 
     public int getMiddleBlockZ() { return (z << 4) + 8; }
-
-    public BlockPos getWorldPosition() { return new BlockPos(getMinBlockX(), 0, getMinBlockZ()); }
-
-    public BlockPos getMiddleBlockPosition(int y) { return new BlockPos(getMiddleBlockX(), y, getMiddleBlockZ()); }
 
     public int getChessboardDistance(ChunkPos other) { return Math.max(Math.abs(x - other.x), Math.abs(z - other.z)); }
 }

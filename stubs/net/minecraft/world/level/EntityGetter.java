@@ -49,11 +49,11 @@ public interface EntityGetter {
         return best;
     }
 
-    /** With creativePlayers false, creative and spectator players are skipped; with true, only spectators. */
-    default @Nullable Player getNearestPlayer(double x, double y, double z, double maxDistance, boolean creativePlayers) {
-        return getNearestPlayer(x, y, z, maxDistance, creativePlayers
-                ? (Predicate<Entity>) e -> e.isAlive() && !e.isSpectator()
-                : (Predicate<Entity>) e -> e.isAlive() && !e.isSpectator() && !(e instanceof Player p && p.isCreative()));
+    /** Spectators never count; with excludeCreative, creative players do not count either. */
+    default @Nullable Player getNearestPlayer(double x, double y, double z, double maxDistance, boolean excludeCreative) {
+        return getNearestPlayer(x, y, z, maxDistance, excludeCreative
+                ? (Predicate<Entity>) e -> e.isAlive() && !e.isSpectator() && !(e instanceof Player p && p.isCreative())
+                : (Predicate<Entity>) e -> e.isAlive() && !e.isSpectator());
     }
 
     default @Nullable Player getNearestPlayer(Entity entity, double maxDistance) {
@@ -65,10 +65,4 @@ public interface EntityGetter {
         return null;
     }
 
-    default boolean hasNearbyAlivePlayer(double x, double y, double z, double distance) {
-        for (Player p : players()) {
-            if (p.isAlive() && !p.isSpectator() && p.distanceToSqr(x, y, z) < distance * distance) return true;
-        }
-        return false;
-    }
 }

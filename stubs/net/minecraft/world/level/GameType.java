@@ -1,11 +1,7 @@
 // Stand-in for Minecraft, written for this project from its callers (see README.md).
 package net.minecraft.world.level;
 
-import java.util.Locale;
-
 import net.minecraft.util.StringRepresentable;
-
-import org.jspecify.annotations.Nullable;
 
 /** A player's game mode. */
 public enum GameType implements StringRepresentable {
@@ -33,16 +29,4 @@ public enum GameType implements StringRepresentable {
 
     public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
 
-    public boolean isBlockPlacingRestricted() { return this == ADVENTURE || this == SPECTATOR; }
-
-    public static GameType byId(int id) {
-        for (GameType t : values()) if (t.id == id) return t;
-        return SURVIVAL;
-    }
-
-    public static @Nullable GameType byName(String name) {
-        String lower = name.toLowerCase(Locale.ROOT);
-        for (GameType t : values()) if (t.name.equals(lower)) return t;
-        return null;
-    }
 }

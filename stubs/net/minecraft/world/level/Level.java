@@ -16,7 +16,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.QuartPos;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -124,14 +123,6 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public long getDayTime() { return dayTime; }
-
-    public void setGameTime(long gameTime) { this.gameTime = gameTime; }
-
-    public void setDayTime(long dayTime) { this.dayTime = dayTime; }
-
-    public boolean isDarkOutside() { long t = dayTime % 24000L; return t >= 13000L && t < 23000L; }
-
-    public boolean isBrightOutside() { return !isDarkOutside(); }
 
     /** Moon brightness from the moon phase (8 phases, one per day). */
     public float getMoonBrightness() {
@@ -247,15 +238,6 @@ public abstract class Level implements LevelAccessor {
         }
     }
 
-    public @Nullable LevelChunk getChunkIfLoaded(int chunkX, int chunkZ) { return chunks.get(ChunkPos.asLong(chunkX, chunkZ)); }
-
-    /** The complete chunks. */
-    public List<LevelChunk> loadedChunks() {
-        List<LevelChunk> out = new ArrayList<>();
-        for (LevelChunk c : chunks.values()) if (c.isFull()) out.add(c);
-        return out;
-    }
-
     @Override
     public BlockState getBlockState(BlockPos pos) {
         if (isOutsideBuildHeight(pos)) return Blocks.VOID_AIR.defaultBlockState();
@@ -299,21 +281,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     @Override
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
-    }
-
-    @Override
-    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
-        BlockState state = getBlockState(pos);
-        if (state.isAir()) return false;
-        if (dropBlock && !clientSide && state.getBlock().asItem() != net.minecraft.world.item.Items.AIR) {
-            Block.popResource(this, pos, new net.minecraft.world.item.ItemStack(state.getBlock().asItem()));
-        }
-        return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
-    }
-
-    @Override
     public int getHeight(Heightmap.Types type, int x, int z) {
         return getChunkAt(x >> 4, z >> 4).getHeight(type, x & 15, z & 15);
     }
@@ -349,22 +316,6 @@ public abstract class Level implements LevelAccessor {
         return getChunkAt(pos).getBlockEntities().get(pos.immutable());
     }
 
-    public void setBlockEntity(BlockEntity blockEntity) {
-        BlockPos pos = blockEntity.getBlockPos();
-        LevelChunk chunk = getChunkAt(pos);
-        BlockEntity previous = chunk.getBlockEntities().put(pos, blockEntity);
-        if (previous != null && previous != blockEntity) previous.setRemoved();
-        blockEntity.setLevel(this);
-        blockEntity.clearRemoved();
-        registerTicker(blockEntity);
-    }
-
-    public void removeBlockEntity(BlockPos pos) {
-        BlockEntity removed = getChunkAt(pos).getBlockEntities().remove(pos.immutable());
-        tickers.remove(pos.asLong());
-        if (removed != null) removed.setRemoved();
-    }
-
     @SuppressWarnings("unchecked")
     private void registerTicker(BlockEntity be) {
         long key = be.getBlockPos().asLong();
@@ -393,11 +344,6 @@ public abstract class Level implements LevelAccessor {
     @Override
     public void scheduleTick(BlockPos pos, Block block, int delay) {
         scheduledTicks.add(new ScheduledTick(gameTime + Math.max(0, delay), tickOrder++, pos.immutable(), block));
-    }
-
-    public boolean hasScheduledTick(BlockPos pos, Block block) {
-        for (ScheduledTick t : scheduledTicks) if (t.pos().equals(pos) && t.block() == block) return true;
-        return false;
     }
 
     /** Polls the ticks that are due; the server runs them. */
@@ -443,11 +389,6 @@ public abstract class Level implements LevelAccessor {
     public @Nullable Entity getEntity(UUID uuid) {
         Entity e = entitiesByUuid.get(uuid);
         return e != null && !e.isRemoved() ? e : null;
-    }
-
-    public @Nullable Entity getEntity(int id) {
-        for (Entity e : entities) if (e.getId() == id && !e.isRemoved()) return e;
-        return null;
     }
 
     /** A snapshot of the live entities. */
@@ -501,15 +442,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void playSound(@Nullable Entity except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-    }
-
-    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-    }
-
-    public void addParticle(ParticleOptions particle, double x, double y, double z, double xd, double yd, double zd) {
-    }
-
-    public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double xd, double yd, double zd) {
     }
 
     /** Entity status events go to clients, which only show them. */

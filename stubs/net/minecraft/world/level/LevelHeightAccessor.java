@@ -15,10 +15,4 @@ public interface LevelHeightAccessor {
 
     default boolean isOutsideBuildHeight(BlockPos pos) { return isOutsideBuildHeight(pos.getY()); }
 
-    static LevelHeightAccessor create(int minY, int height) {
-        return new LevelHeightAccessor() {
-            public int getMinY() { return minY; }
-            public int getHeight() { return height; }
-        };
-    }
 }

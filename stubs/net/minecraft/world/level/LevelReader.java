@@ -40,17 +40,9 @@ public interface LevelReader extends BlockGetter {
         return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
     }
 
-    default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
-
-    default int getSeaLevel() { return 63; }
-
-    /** The brighter of sky and block light at pos (sky light counts full where the sky is visible). */
+    /** The brighter of sky and block light at pos. */
     default int getMaxLocalRawBrightness(BlockPos pos) {
         return Math.max(getBrightness(LightLayer.SKY, pos), getBrightness(LightLayer.BLOCK, pos));
-    }
-
-    default boolean canSeeSky(BlockPos pos) {
-        return pos.getY() >= getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ());
     }
 
     /** True when no colliding block intersects the box. */

@@ -26,12 +26,20 @@ public abstract class Monster extends PathfinderMob {
         return Mob.createMobAttributes().add(Attributes.ATTACK_DAMAGE);
     }
 
-    /** Dark enough when the block light is 0 and the light is at most a random 0..7. */
+    /**
+     * Dark enough when there is no block light and the sky light (dimmed by 11 at night) is at
+     * most a random 0..7.
+     */
     public static boolean isDarkEnoughToSpawn(ServerLevelAccessor level, BlockPos pos, RandomSource random) {
         if (level.getBrightness(LightLayer.BLOCK, pos) > 0) {
             return false;
         }
-        return level.getMaxLocalRawBrightness(pos) <= random.nextInt(8);
+        int sky = level.getBrightness(LightLayer.SKY, pos);
+        long time = level.getDayTime() % 24000L;
+        if (time >= 13000L && time < 23000L) {
+            sky = Math.max(0, sky - 11);
+        }
+        return sky <= random.nextInt(8);
     }
 
     public static boolean checkMonsterSpawnRules(EntityType<? extends Monster> type, ServerLevelAccessor level,

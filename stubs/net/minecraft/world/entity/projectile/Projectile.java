@@ -34,7 +34,7 @@ public abstract class Projectile extends Entity {
             return cachedOwner;
         }
         if (ownerUUID != null) {
-            cachedOwner = level().getPlayerByUUID(ownerUUID);
+            cachedOwner = level().getEntity(ownerUUID);
         }
         return cachedOwner;
     }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft, written for this project from its callers (see README.md).
 package net.minecraft.world.level.biome;
 
-import java.util.Set;
-
 import net.minecraft.core.Holder;
 
 /** The same biome everywhere. */
@@ -13,7 +11,4 @@ public class FixedBiomeSource extends BiomeSource {
 
     @Override
     public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ) { return biome; }
-
-    @Override
-    public Set<Holder<Biome>> possibleBiomes() { return Set.of(biome); }
 }

@@ -6,7 +6,6 @@ import java.util.Map;
 
 import net.minecraft.util.random.WeightedList;
 import net.minecraft.util.valueproviders.IntProvider;
-import net.minecraft.util.valueproviders.UniformInt;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 
@@ -32,8 +31,5 @@ public class MobSpawnSettings {
 
     /** One spawn entry: the type and how many come in a group. */
     public record SpawnerData(EntityType<?> type, IntProvider count) {
-        public SpawnerData(EntityType<?> type, int minCount, int maxCount) {
-            this(type, UniformInt.of(minCount, maxCount));
-        }
     }
 }

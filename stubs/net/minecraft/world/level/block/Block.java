@@ -9,10 +9,7 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -66,24 +63,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** The state a player places; the default state unless the block says otherwise. */
     public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
 
-    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
-    }
-
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) { return state; }
-
-    public void destroy(net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockState state) {
-    }
-
-    public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {
-    }
-
-    public void fallOn(Level level, BlockState state, BlockPos pos, Entity entity, double fallDistance) {
-    }
-
-    /** Client-side visuals only. */
-    public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
-    }
-
     public SoundType getSoundType(BlockState state) { return soundType; }
 
     /** The item of this block: the registered BlockItem under the block's id, or air. */
@@ -111,8 +90,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         double z = pos.getZ() + 0.5 + (random.nextDouble() - 0.5) * 0.5;
         level.addFreshEntity(new ItemEntity(level, x, y, z, stack));
     }
-
-    public static boolean isShapeFullBlock(BlockState state) { return state.isSolid(); }
 
     @Override
     public String toString() {

@@ -38,7 +38,7 @@ public class Blocks {
     public static final Block MOSS_BLOCK = register("moss_block", Block::new, soil(MapColor.COLOR_GREEN).strength(0.1F));
     public static final Block MOSS_CARPET = register("moss_carpet", Block::new, Properties.of().mapColor(MapColor.COLOR_GREEN).strength(0.1F).forceSolidOff());
     public static final Block SANDSTONE = register("sandstone", Block::new, stone(MapColor.SAND, 0.8F));
-    public static final Block SOUL_SAND = register("soul_sand", Block::new, soil(MapColor.COLOR_BROWN).strength(0.5F).speedFactor(0.4F));
+    public static final Block SOUL_SAND = register("soul_sand", Block::new, soil(MapColor.COLOR_BROWN).strength(0.5F));
     public static final Block END_STONE = register("end_stone", Block::new, stone(MapColor.SAND, 3.0F));
     public static final Block END_STONE_BRICKS = register("end_stone_bricks", Block::new, stone(MapColor.SAND, 3.0F));
     public static final Block WATER = register("water", p -> new LiquidBlock(Fluids.WATER, p), Properties.of().mapColor(MapColor.WATER)
@@ -197,5 +197,4 @@ public class Blocks {
 
     public static boolean never(BlockState state, BlockGetter level, BlockPos pos, EntityType<?> type) { return false; }
 
-    public static boolean always(BlockState state, BlockGetter level, BlockPos pos) { return true; }
 }

@@ -11,6 +11,4 @@ public class DropExperienceBlock extends Block {
         super(properties);
         this.xpRange = xpRange;
     }
-
-    public IntProvider xpRange() { return xpRange; }
 }

@@ -19,8 +19,4 @@ public class FlowerBlock extends VegetationBlock {
 
     @Override
     protected MapCodec<? extends VegetationBlock> codec() { return MapCodec.unit(() -> new FlowerBlock(effect, seconds, Properties.of())); }
-
-    public Holder<MobEffect> getEffect() { return effect; }
-
-    public float getEffectSeconds() { return seconds; }
 }

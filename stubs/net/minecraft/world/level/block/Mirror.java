@@ -13,5 +13,4 @@ public enum Mirror {
                 ? Rotation.CLOCKWISE_180 : Rotation.NONE;
     }
 
-    public Direction mirror(Direction direction) { return getRotation(direction).rotate(direction); }
 }

@@ -17,5 +17,4 @@ public enum Rotation {
         };
     }
 
-    public Rotation getRotated(Rotation other) { return values()[(ordinal() + other.ordinal()) % 4]; }
 }

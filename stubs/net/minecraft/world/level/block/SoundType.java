@@ -10,8 +10,6 @@ public class SoundType {
     public static final SoundType METAL = new SoundType("metal", 1.0F, 1.5F);
     public static final SoundType GLASS = new SoundType("glass", 1.0F, 1.0F);
     public static final SoundType WOOL = new SoundType("wool", 1.0F, 1.0F);
-    public static final SoundType SAND = new SoundType("sand", 1.0F, 1.0F);
-    public static final SoundType EMPTY = new SoundType("empty", 1.0F, 1.0F);
     public static final SoundType SWEET_BERRY_BUSH = new SoundType("sweet_berry_bush", 1.0F, 1.0F);
     public static final SoundType NETHERITE_BLOCK = new SoundType("netherite_block", 1.0F, 1.0F);
     public static final SoundType DEEPSLATE_TILES = new SoundType("deepslate_tiles", 1.0F, 1.0F);
@@ -28,10 +26,6 @@ public class SoundType {
         this.volume = volume;
         this.pitch = pitch;
     }
-
-    public float getVolume() { return volume; }
-
-    public float getPitch() { return pitch; }
 
     @Override
     public String toString() { return "SoundType{" + name + "}"; }

@@ -63,8 +63,6 @@ public abstract class ChunkGenerator {
 
     public void addFeature(FeaturePlacement placement) { features.add(placement); }
 
-    public List<StructurePlacement> structurePlacements() { return structures; }
-
     // --- terrain -------------------------------------------------------------
 
     /** The generated blocks of column (x, z), before structures and features. */
@@ -77,10 +75,6 @@ public abstract class ChunkGenerator {
             if (type.isOpaque().test(column.getBlock(y))) return y + 1;
         }
         return level.getMinY();
-    }
-
-    public int getFirstFreeHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState randomState) {
-        return getBaseHeight(x, z, type, level, randomState);
     }
 
     public int getFirstOccupiedHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState randomState) {

@@ -5,7 +5,4 @@ package net.minecraft.world.level.gameevent;
 public record GameEvent(String name, int notificationRadius) {
     public static final GameEvent BLOCK_CHANGE = new GameEvent("block_change", 16);
     public static final GameEvent BLOCK_PLACE = new GameEvent("block_place", 16);
-    public static final GameEvent BLOCK_DESTROY = new GameEvent("block_destroy", 16);
-    public static final GameEvent ENTITY_PLACE = new GameEvent("entity_place", 16);
-    public static final GameEvent TELEPORT = new GameEvent("teleport", 16);
 }

@@ -6,7 +6,6 @@ import java.util.List;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.NoiseColumn;
 import net.minecraft.world.level.biome.BiomeSource;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 
@@ -24,7 +23,7 @@ public class FlatLevelSource extends ChunkGenerator {
     @Override
     public NoiseColumn getBaseColumn(int x, int z, LevelHeightAccessor level, RandomState randomState) {
         BlockState[] column = new BlockState[Math.min(layers.size(), level.getHeight())];
-        for (int i = 0; i < column.length; i++) column[i] = layers.get(i) == null ? Blocks.AIR.defaultBlockState() : layers.get(i);
+        for (int i = 0; i < column.length; i++) column[i] = layers.get(i);
         return new NoiseColumn(level.getMinY(), column);
     }
 }

@@ -14,11 +14,8 @@ public final class MapColor {
     public static final MapColor STONE = new MapColor(11, 0x707070);
     public static final MapColor WOOD = new MapColor(13, 0x8F7748);
     public static final MapColor QUARTZ = new MapColor(14, 0xFFFCF5);
-    public static final MapColor COLOR_ORANGE = new MapColor(15, 0xD87F33);
     public static final MapColor COLOR_YELLOW = new MapColor(18, 0xE5E533);
-    public static final MapColor COLOR_LIGHT_GREEN = new MapColor(19, 0x7FCC19);
     public static final MapColor COLOR_GRAY = new MapColor(21, 0x4C4C4C);
-    public static final MapColor COLOR_LIGHT_GRAY = new MapColor(22, 0x999999);
     public static final MapColor COLOR_PURPLE = new MapColor(24, 0x7F3FB2);
     public static final MapColor COLOR_BLUE = new MapColor(25, 0x334CB2);
     public static final MapColor COLOR_BROWN = new MapColor(26, 0x664C33);

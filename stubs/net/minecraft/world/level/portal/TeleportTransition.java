@@ -10,17 +10,9 @@ public record TeleportTransition(ServerLevel newLevel, Vec3 position, Vec3 delta
                                  PostTeleportTransition postTeleportTransition) {
     /** Sounds are inert here. */
     public static final PostTeleportTransition PLAY_PORTAL_SOUND = entity -> { };
-    public static final PostTeleportTransition DO_NOTHING = entity -> { };
 
     @FunctionalInterface
     public interface PostTeleportTransition {
         void onTransition(Entity entity);
-
-        default PostTeleportTransition then(PostTeleportTransition next) {
-            return entity -> {
-                onTransition(entity);
-                next.onTransition(entity);
-            };
-        }
     }
 }

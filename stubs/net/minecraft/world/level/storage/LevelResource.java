@@ -4,7 +4,6 @@ package net.minecraft.world.level.storage;
 /** A place inside the world folder, named by its relative path. */
 public final class LevelResource {
     public static final LevelResource ROOT = new LevelResource(".");
-    public static final LevelResource DATA = new LevelResource("data");
 
     private final String id;
 

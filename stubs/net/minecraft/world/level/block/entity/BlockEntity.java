@@ -42,8 +42,6 @@ public abstract class BlockEntity {
 
     public void setRemoved() { this.remove = true; }
 
-    public void clearRemoved() { this.remove = false; }
-
     /** Marks the block entity as changed since it was last saved. */
     public void setChanged() { this.changed = true; }
 

@@ -38,12 +38,6 @@ public class BlockEntityType<T extends BlockEntity> {
     public Set<Block> getValidBlocks() { return validBlocks; }
 
     @SuppressWarnings("unchecked")
-    public @Nullable T getBlockEntity(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
-        BlockEntity be = level.getBlockEntity(pos);
-        return be != null && be.getType() == this ? (T) be : null;
-    }
-
-    @SuppressWarnings("unchecked")
     public T cast(BlockEntity blockEntity) {
         if (blockEntity.getType() != this) throw new ClassCastException(blockEntity + " is not of " + this);
         return (T) blockEntity;

@@ -1,15 +1,12 @@
 // Stand-in for Minecraft, written for this project from its callers (see README.md).
 package net.minecraft.world.level.block.sounds;
 
-/** Ambient leaf sounds; sounds are inert here, so this only says whether a block has them. */
+/** Ambient leaf sounds (inert here): only the "no sound" player exists. */
 public final class AmbientLeavesBlockSoundPlayer {
-    private static final AmbientLeavesBlockSoundPlayer NONE = new AmbientLeavesBlockSoundPlayer(false);
+    private static final AmbientLeavesBlockSoundPlayer NONE = new AmbientLeavesBlockSoundPlayer();
 
-    private final boolean playsSound;
-
-    private AmbientLeavesBlockSoundPlayer(boolean playsSound) { this.playsSound = playsSound; }
+    private AmbientLeavesBlockSoundPlayer() {
+    }
 
     public static AmbientLeavesBlockSoundPlayer noAmbientSound() { return NONE; }
-
-    public boolean playsSound() { return playsSound; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft, written for this project from its callers (see README.md).
 package net.minecraft.world.level.block.state;
 
-import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
 
@@ -9,8 +8,6 @@ import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
@@ -34,7 +31,6 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
-import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.BlockHitResult;
 
 import org.jspecify.annotations.Nullable;
@@ -46,9 +42,6 @@ public abstract class BlockBehaviour {
     protected final float explosionResistance;
     protected final boolean isRandomlyTicking;
     protected final SoundType soundType;
-    protected final float friction;
-    protected final float speedFactor;
-    protected final float jumpFactor;
 
     protected BlockBehaviour(Properties properties) {
         this.properties = properties;
@@ -56,9 +49,6 @@ public abstract class BlockBehaviour {
         this.explosionResistance = properties.explosionResistance;
         this.isRandomlyTicking = properties.isRandomlyTicking;
         this.soundType = properties.soundType;
-        this.friction = properties.friction;
-        this.speedFactor = properties.speedFactor;
-        this.jumpFactor = properties.jumpFactor;
     }
 
     /** A codec that makes the block from default properties (blocks are not read from data here). */
@@ -71,18 +61,6 @@ public abstract class BlockBehaviour {
     public Properties properties() { return properties; }
 
     public boolean hasCollision() { return hasCollision; }
-
-    public float getExplosionResistance() { return explosionResistance; }
-
-    public float defaultDestroyTime() { return properties.destroyTime; }
-
-    public float getFriction() { return friction; }
-
-    public float getSpeedFactor() { return speedFactor; }
-
-    public float getJumpFactor() { return jumpFactor; }
-
-    public Optional<ResourceKey<LootTable>> getLootTable() { return Optional.ofNullable(properties.effectiveDrops()); }
 
     // --- hooks (overridden by block classes) ---------------------------------
 
@@ -155,9 +133,6 @@ public abstract class BlockBehaviour {
         float destroyTime;
         boolean requiresCorrectToolForDrops;
         boolean isRandomlyTicking;
-        float friction = 0.6F;
-        float speedFactor = 1.0F;
-        float jumpFactor = 1.0F;
         boolean canOcclude = true;
         boolean isAir;
         boolean liquid;
@@ -166,7 +141,6 @@ public abstract class BlockBehaviour {
         boolean forceSolidOff;
         boolean noLootTable;
         @Nullable ResourceKey<Block> id;
-        @Nullable ResourceKey<LootTable> drops;
         PushReaction pushReaction = PushReaction.NORMAL;
         OffsetType offsetType = OffsetType.NONE;
         NoteBlockInstrument instrument = NoteBlockInstrument.HARP;
@@ -179,40 +153,11 @@ public abstract class BlockBehaviour {
 
         public static Properties of() { return new Properties(); }
 
-        /** A copy of every setting of the given block's properties except its id. */
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties p = block.properties.copy();
-            p.id = null;
-            p.drops = null;
-            return p;
-        }
-
-        public static Properties ofLegacyCopy(BlockBehaviour block) { return ofFullCopy(block); }
-
-        private Properties copy() {
-            Properties p = new Properties();
-            p.mapColor = mapColor; p.hasCollision = hasCollision; p.soundType = soundType; p.lightEmission = lightEmission;
-            p.explosionResistance = explosionResistance; p.destroyTime = destroyTime;
-            p.requiresCorrectToolForDrops = requiresCorrectToolForDrops; p.isRandomlyTicking = isRandomlyTicking;
-            p.friction = friction; p.speedFactor = speedFactor; p.jumpFactor = jumpFactor; p.canOcclude = canOcclude;
-            p.isAir = isAir; p.liquid = liquid; p.replaceable = replaceable; p.ignitedByLava = ignitedByLava;
-            p.forceSolidOff = forceSolidOff; p.noLootTable = noLootTable; p.id = id; p.drops = drops;
-            p.pushReaction = pushReaction; p.offsetType = offsetType; p.instrument = instrument;
-            p.isRedstoneConductor = isRedstoneConductor; p.isSuffocating = isSuffocating; p.isValidSpawn = isValidSpawn;
-            return p;
-        }
-
         public Properties mapColor(MapColor color) { this.mapColor = color; return this; }
 
         public Properties noCollision() { this.hasCollision = false; this.canOcclude = false; return this; }
 
         public Properties noOcclusion() { this.canOcclude = false; return this; }
-
-        public Properties friction(float friction) { this.friction = friction; return this; }
-
-        public Properties speedFactor(float factor) { this.speedFactor = factor; return this; }
-
-        public Properties jumpFactor(float factor) { this.jumpFactor = factor; return this; }
 
         public Properties sound(SoundType soundType) { this.soundType = soundType; return this; }
 
@@ -227,10 +172,6 @@ public abstract class BlockBehaviour {
         public Properties strength(float strength) { return strength(strength, strength); }
 
         public Properties instabreak() { return strength(0.0F); }
-
-        public Properties destroyTime(float destroyTime) { this.destroyTime = destroyTime; return this; }
-
-        public Properties explosionResistance(float resistance) { this.explosionResistance = Math.max(0.0F, resistance); return this; }
 
         public Properties randomTicks() { this.isRandomlyTicking = true; return this; }
 
@@ -262,21 +203,7 @@ public abstract class BlockBehaviour {
 
         public Properties setId(ResourceKey<Block> id) { this.id = id; return this; }
 
-        public Properties overrideLootTable(ResourceKey<LootTable> table) { this.drops = table; return this; }
-
         public @Nullable ResourceKey<Block> id() { return id; }
 
-        public OffsetType offsetType() { return offsetType; }
-
-        public NoteBlockInstrument instrument() { return instrument; }
-
-        /** The block's loot table: none with noLootTable, else an override or "blocks/<path>" of its id. */
-        @Nullable ResourceKey<LootTable> effectiveDrops() {
-            if (noLootTable) return null;
-            if (drops != null) return drops;
-            if (id == null) return null;
-            Identifier blockId = id.identifier();
-            return ResourceKey.create(Registries.LOOT_TABLE, Identifier.fromNamespaceAndPath(blockId.getNamespace(), "blocks/" + blockId.getPath()));
-        }
     }
 }

@@ -27,14 +27,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.MapColor;
-import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.BlockHitResult;
 
 /** A block with one combination of its property values; the questions it answers come from its block. */
@@ -108,27 +104,17 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public boolean blocksMotion() { return isSolid(); }
 
-    public boolean canOcclude() { return owner.properties().canOcclude; }
-
     public int getLightEmission() { return owner.properties().lightEmission.applyAsInt(this); }
 
     public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime; }
 
     public boolean requiresCorrectToolForDrops() { return owner.properties().requiresCorrectToolForDrops; }
 
-    public SoundType getSoundType() { return owner.getSoundType(this); }
-
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties().mapColor; }
-
-    public PushReaction getPistonPushReaction() { return owner.properties().pushReaction; }
-
     public boolean isSuffocating(BlockGetter level, BlockPos pos) { return owner.properties().isSuffocating.test(this, level, pos); }
 
     public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) { return owner.properties().isRedstoneConductor.test(this, level, pos); }
 
     public boolean isValidSpawn(BlockGetter level, BlockPos pos, EntityType<?> type) { return owner.properties().isValidSpawn.test(this, level, pos, type); }
-
-    public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
 
     public boolean isRandomlyTicking() { return owner.isRandomlyTicking(this); }
 

@@ -3,9 +3,7 @@ package net.minecraft.world.level.block.state;
 
 import java.util.Collection;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 import net.minecraft.world.level.block.state.properties.Property;
 
@@ -35,15 +33,6 @@ public abstract class StateHolder<O, S extends StateHolder<O, S>> {
         return property.getValueClass().cast(value);
     }
 
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        return value == null ? Optional.empty() : Optional.of(property.getValueClass().cast(value));
-    }
-
-    public <T extends Comparable<T>> T getValueOrElse(Property<T> property, T fallback) {
-        return getOptionalValue(property).orElse(fallback);
-    }
-
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
         if (!values.containsKey(property)) {
             throw new IllegalArgumentException("Cannot set property " + property.getName() + " as it does not exist in " + owner);
@@ -52,19 +41,6 @@ public abstract class StateHolder<O, S extends StateHolder<O, S>> {
             throw new IllegalArgumentException("Cannot set property " + property.getName() + " to " + value + " on " + owner + ", it is not an allowed value");
         }
         return definition.with(values, property, value);
-    }
-
-    /** Like setValue, but leaves the state as it is when it lacks the property. */
-    @SuppressWarnings("unchecked")
-    public <T extends Comparable<T>, V extends T> S trySetValue(Property<T> property, V value) {
-        return values.containsKey(property) ? setValue(property, value) : (S) this;
-    }
-
-    /** The next value of the property, wrapping around. */
-    public <T extends Comparable<T>> S cycle(Property<T> property) {
-        List<T> possible = property.getPossibleValues();
-        int i = possible.indexOf(getValue(property));
-        return setValue(property, possible.get((i + 1) % possible.size()));
     }
 
     @Override

@@ -19,14 +19,6 @@ public class BoundingBox {
 
     public BoundingBox(BlockPos pos) { this(pos.getX(), pos.getY(), pos.getZ(), pos.getX(), pos.getY(), pos.getZ()); }
 
-    public static BoundingBox fromCorners(Vec3i a, Vec3i b) {
-        return new BoundingBox(a.getX(), a.getY(), a.getZ(), b.getX(), b.getY(), b.getZ());
-    }
-
-    public static BoundingBox infinite() {
-        return new BoundingBox(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
-    }
-
     public int minX() { return minX; }
 
     public int minY() { return minY; }
@@ -39,12 +31,6 @@ public class BoundingBox {
 
     public int maxZ() { return maxZ; }
 
-    public int getXSpan() { return maxX - minX + 1; }
-
-    public int getYSpan() { return maxY - minY + 1; }
-
-    public int getZSpan() { return maxZ - minZ + 1; }
-
     public boolean isInside(int x, int y, int z) {
         return x >= minX && x <= maxX && y >= minY && y <= maxY && z >= minZ && z <= maxZ;
     }
@@ -55,28 +41,11 @@ public class BoundingBox {
         return maxX >= o.minX && minX <= o.maxX && maxZ >= o.minZ && minZ <= o.maxZ && maxY >= o.minY && minY <= o.maxY;
     }
 
-    public boolean intersects(int minX, int minZ, int maxX, int maxZ) {
-        return this.maxX >= minX && this.minX <= maxX && this.maxZ >= minZ && this.minZ <= maxZ;
-    }
-
     /** Grows this box to hold the other; returns this box. */
     public BoundingBox encapsulate(BoundingBox o) {
         minX = Math.min(minX, o.minX); minY = Math.min(minY, o.minY); minZ = Math.min(minZ, o.minZ);
         maxX = Math.max(maxX, o.maxX); maxY = Math.max(maxY, o.maxY); maxZ = Math.max(maxZ, o.maxZ);
         return this;
-    }
-
-    public BoundingBox move(int dx, int dy, int dz) {
-        minX += dx; minY += dy; minZ += dz; maxX += dx; maxY += dy; maxZ += dz;
-        return this;
-    }
-
-    public BoundingBox moved(int dx, int dy, int dz) {
-        return new BoundingBox(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
-    }
-
-    public BoundingBox inflatedBy(int amount) {
-        return new BoundingBox(minX - amount, minY - amount, minZ - amount, maxX + amount, maxY + amount, maxZ + amount);
     }
 
     public BlockPos getCenter() {

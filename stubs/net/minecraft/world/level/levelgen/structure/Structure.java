@@ -118,8 +118,6 @@ public abstract class Structure {
 
         public ChunkPos chunkPos() { return chunkPos; }
 
-        public long seed() { return seed; }
-
         public LevelHeightAccessor heightAccessor() { return heightAccessor; }
 
         public Predicate<Holder<Biome>> validBiome() { return validBiome; }

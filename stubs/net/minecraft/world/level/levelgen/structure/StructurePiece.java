@@ -63,20 +63,6 @@ public abstract class StructurePiece {
 
     public BoundingBox getBoundingBox() { return boundingBox; }
 
-    public int getGenDepth() { return genDepth; }
-
-    public StructurePieceType getType() { return type; }
-
-    public BlockPos getLocatorPosition() { return boundingBox.getCenter(); }
-
-    public boolean isCloseToChunk(ChunkPos chunk, int distance) {
-        int x = chunk.getMinBlockX();
-        int z = chunk.getMinBlockZ();
-        return boundingBox.intersects(x - distance, z - distance, x + 15 + distance, z + 15 + distance);
-    }
-
-    public void move(int dx, int dy, int dz) { boundingBox.move(dx, dy, dz); }
-
     /** Places a chest at pos (if inside box and not a chest already) that fills from the loot table. */
     protected boolean createChest(ServerLevelAccessor level, BoundingBox box, RandomSource random, BlockPos pos,
                                   ResourceKey<LootTable> lootTable, @Nullable BlockState state) {

@@ -30,10 +30,6 @@ public final class StructureStart {
 
     public List<StructurePiece> getPieces() { return pieces; }
 
-    public @Nullable Structure getStructure() { return structure; }
-
-    public ChunkPos getChunkPos() { return chunkPos; }
-
     /** The box holding every piece. */
     public BoundingBox getBoundingBox() {
         if (pieces.isEmpty()) return new BoundingBox(chunkPos.getMinBlockX(), 0, chunkPos.getMinBlockZ(), chunkPos.getMinBlockX(), 0, chunkPos.getMinBlockZ());

@@ -8,6 +8,7 @@ import com.geckolib.animation.RawAnimation;
 import com.geckolib.animation.object.PlayState;
 import com.geckolib.constant.DefaultAnimations;
 import com.geckolib.util.GeckoLibUtil;
+import com.melrodex.worldbosses.entity.boss.WorldBossEntity;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -26,16 +27,17 @@ import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
-import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
+import org.jspecify.annotations.Nullable;
+
 /**
  * Guardian of the Celestial Heights. Angels leave players in peace unless attacked (and then the
- * angels nearby join in), hunt monsters, hurl spears of light from afar, mend their wounds between
- * fights and float down on their wings without fall damage.
+ * angels nearby join in), come to the aid of players that monsters hunt, hurl spears of light from
+ * afar, mend their wounds between fights and float down on their wings without fall damage.
  */
 public class AngelEntity extends PathfinderMob implements GeoEntity {
     private static final String ACTION = "Action";
@@ -45,6 +47,8 @@ public class AngelEntity extends PathfinderMob implements GeoEntity {
     private static final double SPEAR_MIN_DISTANCE = 4.0;
     private static final double SPEAR_MAX_DISTANCE = 20.0;
     private static final float SPEAR_DAMAGE = 6.0F;
+    /** How far an angel looks for monsters hunting a player. */
+    private static final double GUARD_RADIUS = 16.0;
     /** Out of combat an angel regains 1 health every 2 seconds. */
     private static final int REGEN_INTERVAL = 40;
     private static final double MAX_FALL_SPEED = 0.1;
@@ -73,13 +77,16 @@ public class AngelEntity extends PathfinderMob implements GeoEntity {
         this.goalSelector.addGoal(7, new LookAtPlayerGoal(this, Player.class, 8.0F));
         this.goalSelector.addGoal(8, new RandomLookAroundGoal(this));
         this.targetSelector.addGoal(1, new HurtByTargetGoal(this).setAlertOthers());
-        this.targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Monster.class, true));
     }
 
     @Override
     protected void customServerAiStep(ServerLevel level) {
         super.customServerAiStep(level);
         LivingEntity target = this.getTarget();
+        if ((target == null || !target.isAlive()) && this.tickCount % 20 == 0) {
+            target = this.findHunter(level);
+            this.setTarget(target);
+        }
         if (target == null || !target.isAlive()) {
             if (this.tickCount % REGEN_INTERVAL == 0 && this.getHealth() < this.getMaxHealth()) {
                 this.heal(1.0F);
@@ -96,6 +103,21 @@ public class AngelEntity extends PathfinderMob implements GeoEntity {
             // 40 to 59 ticks until the next spear.
             this.spearCooldown = 40 + this.random.nextInt(20);
         }
+    }
+
+    /**
+     * The nearest monster within GUARD_RADIUS that is hunting a player, or null. Bosses are left to
+     * the players who called them.
+     */
+    private @Nullable LivingEntity findHunter(ServerLevel level) {
+        LivingEntity nearest = null;
+        for (Monster monster : level.getEntitiesOfClass(Monster.class, this.getBoundingBox().inflate(GUARD_RADIUS),
+                m -> m.isAlive() && m.getTarget() instanceof Player && !(m instanceof WorldBossEntity))) {
+            if (nearest == null || this.distanceToSqr(monster) < this.distanceToSqr(nearest)) {
+                nearest = monster;
+            }
+        }
+        return nearest;
     }
 
     private void throwSpear(ServerLevel level, LivingEntity target) {

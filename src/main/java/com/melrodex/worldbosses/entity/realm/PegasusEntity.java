@@ -143,6 +143,8 @@ public class PegasusEntity extends Animal implements GeoEntity {
     @Override
     protected void tickRidden(Player rider, Vec3 input) {
         super.tickRidden(rider, input);
+        // The rider is in charge: no wandering path of its own.
+        this.getNavigation().stop();
         // The pegasus turns with its rider.
         this.setYRot(rider.getYRot());
         this.yRotO = this.getYRot();

@@ -88,15 +88,18 @@ public class ScarecrowEntity extends Monster implements GeoEntity {
     }
 
     @Override
-    protected void customServerAiStep(ServerLevel level) {
-        super.customServerAiStep(level);
-        boolean watched = this.isLookedAt(level);
-        if (watched != this.isWatched()) {
-            this.entityData.set(WATCHED, watched);
+    public void aiStep() {
+        // Checked here rather than in the AI step, which an immobile (watched) mob skips.
+        if (this.level() instanceof ServerLevel server && this.isAlive()) {
+            boolean watched = this.isLookedAt(server);
+            if (watched != this.isWatched()) {
+                this.entityData.set(WATCHED, watched);
+            }
+            if (watched) {
+                this.getNavigation().stop();
+            }
         }
-        if (watched) {
-            this.getNavigation().stop();
-        }
+        super.aiStep();
     }
 
     /** True when some player in range looks (roughly) at the scarecrow with a clear line of sight. */

@@ -4,25 +4,13 @@ package net.minecraft.world.level.levelgen.structure.pieces;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
-
-import org.jspecify.annotations.Nullable;
 
 /** Collects the pieces of a structure as it is laid out. */
 public class StructurePiecesBuilder {
     private final List<StructurePiece> pieces = new ArrayList<>();
 
     public <T extends StructurePiece> void addPiece(T piece) { pieces.add(piece); }
-
-    public @Nullable StructurePiece findCollisionPiece(BoundingBox box) {
-        for (StructurePiece p : pieces) if (p.getBoundingBox().intersects(box)) return p;
-        return null;
-    }
-
-    public boolean isEmpty() { return pieces.isEmpty(); }
-
-    public void clear() { pieces.clear(); }
 
     public List<StructurePiece> build() { return List.copyOf(pieces); }
 }
