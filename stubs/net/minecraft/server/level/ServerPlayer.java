@@ -1,6 +1,10 @@
 // Stand-in for Minecraft, written for this project from its callers (see README.md).
 package net.minecraft.server.level;
 
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import java.util.OptionalInt;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -20,7 +24,9 @@ import net.minecraft.world.level.GameType;
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
-    private GameType gameMode = GameType.SURVIVAL;
+    private GameType gameType = GameType.SURVIVAL;
+    /** Handles the player's right-clicks as the game does (ServerPlayerGameMode). */
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
@@ -41,17 +47,17 @@ public class ServerPlayer extends Player {
     // ---- game mode ----
 
     public GameType gameMode() {
-        return gameMode;
+        return gameType;
     }
 
     /** Changes the game mode and the abilities that come with it; false when it already was. */
-    public boolean setGameMode(GameType gameMode) {
-        if (this.gameMode == gameMode) {
+    public boolean setGameMode(GameType gameType) {
+        if (this.gameType == gameType) {
             return false;
         }
-        this.gameMode = gameMode;
+        this.gameType = gameType;
         applyGameMode();
-        if (gameMode == GameType.SPECTATOR) {
+        if (gameType == GameType.SPECTATOR) {
             stopRiding();
         }
         return true;
@@ -59,23 +65,31 @@ public class ServerPlayer extends Player {
 
     private void applyGameMode() {
         Abilities abilities = getAbilities();
-        boolean creative = gameMode == GameType.CREATIVE;
-        boolean spectator = gameMode == GameType.SPECTATOR;
+        boolean creative = gameType == GameType.CREATIVE;
+        boolean spectator = gameType == GameType.SPECTATOR;
         abilities.instabuild = creative;
         abilities.mayfly = creative || spectator;
         abilities.invulnerable = creative || spectator;
         abilities.flying = spectator || (creative && abilities.flying);
-        abilities.mayBuild = gameMode != GameType.ADVENTURE && !spectator;
+        abilities.mayBuild = gameType != GameType.ADVENTURE && !spectator;
     }
 
     @Override
     public boolean isCreative() {
-        return gameMode == GameType.CREATIVE;
+        return gameType == GameType.CREATIVE;
     }
 
     @Override
     public boolean isSpectator() {
-        return gameMode == GameType.SPECTATOR;
+        return gameType == GameType.SPECTATOR;
+    }
+
+    /** A left-click on an entity: AttackEntityCallback first; a non-PASS answer stops the hit. */
+    @Override
+    public void attack(Entity target) {
+        InteractionResult callback = AttackEntityCallback.EVENT.invoker()
+                .interact(this, level(), InteractionHand.MAIN_HAND, target, null);
+        if (callback == InteractionResult.PASS) super.attack(target);
     }
 
     // ---- permissions and advancements ----
