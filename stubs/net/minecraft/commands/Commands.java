@@ -10,6 +10,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.permissions.Permissions;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -33,6 +34,13 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Commands(CommandSelection selection, CommandBuildContext context) {
+        // The game's /reload: reads the data packs (here: the recipes) again.
+        dispatcher.register(literal("reload").requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER))
+                .executes(c -> {
+                    c.getSource().sendSuccess(() -> Component.literal("Reloading!"), true);
+                    c.getSource().getServer().reloadResources();
+                    return 0;
+                }));
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, context, selection);
     }
 

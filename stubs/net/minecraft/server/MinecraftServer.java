@@ -9,17 +9,24 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import net.fabricmc.fabric.api.resource.conditions.v1.ResourceConditions;
+import net.fabricmc.loader.impl.ClasspathResources;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 
@@ -39,6 +46,7 @@ public class MinecraftServer implements CommandSource {
     private final ServerAdvancementManager advancements;
     private final Commands commands;
     private final List<Component> consoleMessages = new ArrayList<>();
+    private final RecipeManager recipeManager = new RecipeManager();
     private int tickCount;
 
     public MinecraftServer(Path worldDir) {
@@ -75,6 +83,20 @@ public class MinecraftServer implements CommandSource {
     public Commands getCommands() { return commands; }
     public ServerAdvancementManager getAdvancements() { return advancements; }
     public int getTickCount() { return tickCount; }
+    public RecipeManager getRecipeManager() { return recipeManager; }
+
+    /**
+     * Reads the data packs' recipes again (data/&lt;ns&gt;/recipe/*.json on the classpath), keeping
+     * only the files whose fabric:load_conditions pass; the start and /reload call it.
+     */
+    public void reloadResources() {
+        Map<Identifier, JsonElement> files = new LinkedHashMap<>();
+        for (ClasspathResources.Entry file : ClasspathResources.find("data", "recipe", ".json")) {
+            files.put(Identifier.fromNamespaceAndPath(file.namespace(), file.path()), JsonParser.parseString(file.read()));
+        }
+        recipeManager.load(files, json -> ResourceConditions.objectMatchesConditions(json, null));
+        recipeManager.getErrors().forEach(error -> LOGGER.error("Couldn't load recipe {}", error));
+    }
 
     public Path getWorldPath(LevelResource resource) {
         return worldDir.resolve(resource.getId()).normalize();
@@ -85,6 +107,12 @@ public class MinecraftServer implements CommandSource {
         tickCount++;
         for (ServerLevel level : List.copyOf(levels.values())) level.tick(hasTimeLeft);
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+        if (tickCount % 6000 == 0) saveAllLevels();
+    }
+
+    /** Writes every level's dirty saved data (every 6000 ticks, and when the server stops). */
+    public void saveAllLevels() {
+        for (ServerLevel level : List.copyOf(levels.values())) level.save();
     }
 
     /** The console's source: full permissions, feedback logged and kept. */

@@ -28,14 +28,15 @@ public class ServerBossEvent extends BossEvent {
     }
 
     public void addPlayer(ServerPlayer player) {
-        players.add(player);
+        if (players.add(player)) player.bossBars.add(this);
     }
 
     public void removePlayer(ServerPlayer player) {
-        players.remove(player);
+        if (players.remove(player)) player.bossBars.remove(this);
     }
 
     public void removeAllPlayers() {
+        for (ServerPlayer player : players) player.bossBars.remove(this);
         players.clear();
     }
 

@@ -28,6 +28,22 @@ public class ServerPlayer extends Player {
     /** Handles the player's right-clicks as the game does (ServerPlayerGameMode). */
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private int containerCounter;
+    /** The client this player plays from (one process plays both sides), told what the game's packets would tell it. */
+    public ClientLink client;
+
+    /** What the server tells the player's client about its menus. */
+    public interface ClientLink {
+        void openScreen(AbstractContainerMenu menu, net.minecraft.network.chat.Component title,
+                        net.minecraft.network.FriendlyByteBuf openingData);
+
+        void closeScreen(int containerId);
+    }
+    /** The boss bars on this player's screen, as the game's boss event packets would keep them. */
+    final java.util.Set<ServerBossEvent> bossBars = new java.util.LinkedHashSet<>();
+
+    public java.util.Set<ServerBossEvent> bossBars() {
+        return java.util.Collections.unmodifiableSet(bossBars);
+    }
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
@@ -128,6 +144,22 @@ public class ServerPlayer extends Player {
             return OptionalInt.empty();
         }
         this.containerMenu = menu;
+        if (client != null) client.openScreen(menu, provider.getDisplayName(), menu.getType().openingData(provider, this));
         return OptionalInt.of(id);
+    }
+
+    /** Closes the open menu here and on the client. */
+    @Override
+    public void closeContainer() {
+        int id = containerMenu == null ? -1 : containerMenu.containerId;
+        super.closeContainer();
+        if (client != null && id >= 0) client.closeScreen(id);
+    }
+
+    /** Each tick the open menu sends what changed to the client's copy. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu != null) containerMenu.broadcastChanges();
     }
 }

@@ -551,8 +551,24 @@ public abstract class Entity {
             if (getY() < level.getMinY() - 64) {
                 onBelowWorld();
             }
+            applyEffectsFromBlocks();
             handlePortal(serverLevel);
         }
+    }
+
+    /** Lets each block that the entity's box is in act on it (entityInside: portals, clouds, ...). */
+    protected void applyEffectsFromBlocks() {
+        if (isRemoved()) return;
+        AABB box = getBoundingBox().deflate(1.0E-5);
+        InsideBlockEffectApplier.StepBasedCollector effects = new InsideBlockEffectApplier.StepBasedCollector();
+        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ),
+                BlockPos.containing(box.maxX, box.maxY, box.maxZ))) {
+            BlockPos at = pos.immutable();
+            if (level.isOutsideBuildHeight(at) || !level.hasChunkAt(at)) continue;
+            level.getBlockState(at).entityInside(level, at, this, effects, true);
+            if (isRemoved()) return;
+        }
+        effects.applyAndClear(this);
     }
 
     // ---- portals and teleports ----

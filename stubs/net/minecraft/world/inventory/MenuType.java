@@ -1,6 +1,10 @@
 // Stand-in for Minecraft, written for this project from its callers (see README.md).
 package net.minecraft.world.inventory;
 
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.flag.FeatureFlagSet;
 
@@ -16,6 +20,16 @@ public class MenuType<T extends AbstractContainerMenu> {
 
     public T create(int containerId, Inventory playerInventory) {
         return this.constructor.create(containerId, playerInventory);
+    }
+
+    /** Host: what the server sends to the client with an opening of this type besides id and title (nothing here). */
+    public RegistryFriendlyByteBuf openingData(MenuProvider provider, ServerPlayer player) {
+        return null;
+    }
+
+    /** Host: the client's copy of a menu the server opened, built from the factory and what was sent with it. */
+    public T createClientCopy(int containerId, Inventory playerInventory, FriendlyByteBuf openingData) {
+        return create(containerId, playerInventory);
     }
 
     public FeatureFlagSet requiredFeatures() {

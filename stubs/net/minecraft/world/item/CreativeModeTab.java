@@ -7,6 +7,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
+import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.ItemLike;
@@ -40,7 +42,10 @@ public class CreativeModeTab {
         return this.iconItemStack;
     }
 
-    /** Runs the generator and keeps its output; a stack equal to one already added is rejected. */
+    /**
+     * Runs the generator, then the mods' additions for this tab's key, and keeps the output; a
+     * stack equal to one already added is rejected.
+     */
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> items = new ArrayList<>();
         Output output = (stack, visibility) -> {
@@ -52,6 +57,9 @@ public class CreativeModeTab {
             items.add(stack);
         };
         this.displayItemsGenerator.accept(parameters, output);
+        // Fabric's hook: the entries mods add to this tab come after its own.
+        BuiltInRegistries.CREATIVE_MODE_TAB.getResourceKey(this)
+                .ifPresent(key -> CreativeModeTabEvents.modifyOutputEvent(key).invoker().modifyOutput(output));
         this.displayItems = Collections.unmodifiableList(items);
     }
 

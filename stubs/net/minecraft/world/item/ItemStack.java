@@ -294,10 +294,22 @@ public final class ItemStack {
         return tool != null && state.is(tool.mineable()) && !state.is(tool.incorrectForDrops());
     }
 
-    /** ITEM_NAME when set, else the item's translated name. */
+    /** CUSTOM_NAME (a name given at the anvil) when set, then ITEM_NAME, else the item's translated name. */
     public Component getHoverName() {
+        Component custom = get(DataComponents.CUSTOM_NAME);
+        if (custom != null) return custom;
         Component name = get(DataComponents.ITEM_NAME);
         return name != null ? name : getItem().getName(this);
+    }
+
+    /** The tooltip: the name, then the item's own lines; then ItemTooltipCallback may change them. */
+    public java.util.List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(getHoverName());
+        getItem().appendHoverText(this, context, getOrDefault(DataComponents.TOOLTIP_DISPLAY,
+                net.minecraft.world.item.component.TooltipDisplay.DEFAULT), lines::add, flag);
+        net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback.EVENT.invoker().getTooltip(this, context, flag, lines);
+        return lines;
     }
 
     public boolean hasFoil() {

@@ -17,6 +17,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 /**
@@ -27,15 +28,27 @@ public class RecipeManager {
     private final Map<Identifier, RecipeHolder<?>> recipes = new LinkedHashMap<>();
     private final List<String> errors = new ArrayList<>();
 
+    static {
+        // The game's own items and serializers are registered before any recipe file is read.
+        BuiltInRegistries.RECIPE_SERIALIZER.getKey(RecipeSerializer.SHAPED_RECIPE);
+        BuiltInRegistries.ITEM.getKey(Items.AIR);
+    }
+
     /**
      * Replaces the recipes with the given files. A file the condition check refuses is skipped; a
-     * file that fails to parse is skipped with its error kept (see getErrors).
+     * file that fails to parse, or whose conditions cannot be read, is skipped with its error kept
+     * (see getErrors).
      */
     public void load(Map<Identifier, JsonElement> files, Predicate<JsonObject> conditions) {
         this.recipes.clear();
         this.errors.clear();
         files.forEach((id, json) -> {
-            if (!json.isJsonObject() || !conditions.test(json.getAsJsonObject())) {
+            try {
+                if (!json.isJsonObject() || !conditions.test(json.getAsJsonObject())) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                this.errors.add(id + ": " + e.getMessage());
                 return;
             }
             DataResult<Recipe<?>> parsed = parse(json.getAsJsonObject());

@@ -3,6 +3,7 @@ package net.minecraft.world.item.crafting;
 
 /** A kind of recipe (the station that uses it). */
 public interface RecipeType<T extends Recipe<?>> {
+    RecipeType<CraftingRecipe> CRAFTING = simple("crafting");
     RecipeType<SmithingRecipe> SMITHING = simple("smithing");
 
     static <T extends Recipe<?>> RecipeType<T> simple(String name) {

@@ -11,6 +11,7 @@ import com.mojang.datafixers.util.Pair;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.WorldGenRegion;
 import net.minecraft.util.RandomSource;
@@ -22,7 +23,7 @@ import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
-import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
@@ -31,7 +32,8 @@ import org.jspecify.annotations.Nullable;
 
 /**
  * Makes a dimension's chunks: the base terrain of each column (getBaseColumn), then the structures
- * placed on a spread grid and the features added to this generator.
+ * of the level's structure sets placed on a spread grid, the features of the chunk's biome, and
+ * the chunk's first mobs (spawnOriginalMobs).
  */
 public abstract class ChunkGenerator {
     /** Structures reach at most this many chunks from their start chunk. */
@@ -39,7 +41,7 @@ public abstract class ChunkGenerator {
 
     protected final BiomeSource biomeSource;
     private final List<StructurePlacement> structures = new ArrayList<>();
-    private final List<FeaturePlacement> features = new ArrayList<>();
+    private boolean structureSetsRead;
     private final Map<Structure, Map<Long, StructureStart>> starts = new HashMap<>();
 
     /** One structure start per spacing x spacing cell of chunks, at a seeded spot at least separation apart. */
@@ -51,17 +53,21 @@ public abstract class ChunkGenerator {
         }
     }
 
-    /** A feature tried count times per chunk, at the heightmap surface or at a y between minY and maxY. */
-    public record FeaturePlacement(Feature feature, int count, Heightmap.@Nullable Types heightmap, int minY, int maxY) {
-    }
-
     protected ChunkGenerator(BiomeSource biomeSource) { this.biomeSource = biomeSource; }
 
     public BiomeSource getBiomeSource() { return biomeSource; }
 
     public void addStructure(StructurePlacement placement) { structures.add(placement); }
 
-    public void addFeature(FeaturePlacement placement) { features.add(placement); }
+    /** The placements added here and, once read, those of the level's structure sets. */
+    private List<StructurePlacement> structures(ServerLevel level) {
+        if (!structureSetsRead) {
+            structureSetsRead = true;
+            level.registryAccess().lookup(Registries.STRUCTURE_SET).ifPresent(sets -> sets.forEach(set ->
+                    structures.add(new StructurePlacement(set.structure(), set.spacing(), set.separation(), set.salt()))));
+        }
+        return structures;
+    }
 
     // --- terrain -------------------------------------------------------------
 
@@ -123,7 +129,7 @@ public abstract class ChunkGenerator {
         RandomSource random = RandomSource.create(seed ^ pos.x() * 341873128712L ^ pos.z() * 132897987541L ^ 0x5DEECE66DL);
         BoundingBox chunkBox = new BoundingBox(pos.getMinBlockX(), level.getMinY(), pos.getMinBlockZ(),
                 pos.getMaxBlockX(), level.getMaxY(), pos.getMaxBlockZ());
-        for (StructurePlacement placement : structures) {
+        for (StructurePlacement placement : structures(level)) {
             Structure structure = placement.structure().value();
             if (isStartChunk(placement, seed, pos)) {
                 StructureStart start = getOrCreateStart(level, structure, pos);
@@ -141,15 +147,24 @@ public abstract class ChunkGenerator {
                 }
             }
         }
-        for (FeaturePlacement placement : features) {
+        // The features of the biome at the chunk's middle, each try kept to columns whose biome lists it too.
+        BlockPos middle = new BlockPos(pos.getMiddleBlockX(), region.getHeight(Heightmap.Types.WORLD_SURFACE_WG, pos.getMiddleBlockX(), pos.getMiddleBlockZ()), pos.getMiddleBlockZ());
+        for (Holder<PlacedFeature> holder : region.getBiome(middle).value().features()) {
+            PlacedFeature placement = holder.value();
             for (int i = 0; i < placement.count(); i++) {
                 int x = pos.getMinBlockX() + random.nextInt(16);
                 int z = pos.getMinBlockZ() + random.nextInt(16);
                 int y = placement.heightmap() != null ? region.getHeight(placement.heightmap(), x, z)
                         : placement.minY() + random.nextInt(Math.max(1, placement.maxY() - placement.minY() + 1));
-                placement.feature().place(region, this, random, new BlockPos(x, y, z));
+                BlockPos at = new BlockPos(x, y, z);
+                if (region.getBiome(at).value().features().contains(holder)) placement.feature().value().place(region, this, random, at);
             }
         }
+        spawnOriginalMobs(region);
+    }
+
+    /** The mobs a newly generated chunk starts with; none by default. */
+    public void spawnOriginalMobs(WorldGenRegion region) {
     }
 
     /**
@@ -162,7 +177,7 @@ public abstract class ChunkGenerator {
         Pair<BlockPos, Holder<Structure>> best = null;
         double bestDistance = Double.MAX_VALUE;
         for (Holder<Structure> holder : structureSet) {
-            for (StructurePlacement placement : structures) {
+            for (StructurePlacement placement : structures(level)) {
                 if (placement.structure().value() != holder.value()) continue;
                 int spacing = placement.spacing();
                 for (int cellX = Math.floorDiv(here.x() - searchRadius, spacing); cellX <= Math.floorDiv(here.x() + searchRadius, spacing); cellX++) {

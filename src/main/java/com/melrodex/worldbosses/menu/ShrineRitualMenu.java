@@ -35,11 +35,11 @@ public class ShrineRitualMenu extends AbstractContainerMenu {
     private boolean handled;
 
     /**
-     * Client-side menu with no level and type ANY; closing it only returns items, and a ritual
-     * never starts from it.
+     * Client-side menu with no level and the shrine type the server sent; closing it only returns
+     * items, and a ritual never starts from it.
      */
-    public ShrineRitualMenu(int syncId, Inventory playerInventory) {
-        this(syncId, playerInventory, new ShrineRitualContainer(null, BlockPos.ZERO, ShrineRitualType.ANY));
+    public ShrineRitualMenu(int syncId, Inventory playerInventory, ShrineRitualType shrineType) {
+        this(syncId, playerInventory, new ShrineRitualContainer(null, BlockPos.ZERO, shrineType));
     }
 
     public ShrineRitualMenu(int syncId, Inventory playerInventory, ServerLevel level, BlockPos shrinePos, ShrineRitualType shrineType) {

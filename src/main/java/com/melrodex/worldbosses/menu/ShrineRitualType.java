@@ -9,8 +9,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Shrine kinds, each with its title key, color and the ritual items it accepts. ANY is used by the
- * client-built menu and accepts every ritual item.
+ * Shrine kinds, each with its title key, color and the ritual items it accepts. ANY accepts every
+ * ritual item.
  */
 public enum ShrineRitualType {
     OVERWORLD("container.worldbosses.overworld_shrine", ChatFormatting.DARK_GREEN),
@@ -63,8 +63,7 @@ public enum ShrineRitualType {
     }
 
     /**
-     * Must list every ritual item in accepts, because the client-side ANY menu uses this list to
-     * allow placement.
+     * Must list every ritual item in accepts, because ANY uses this list to allow placement.
      */
     public static boolean isAnyRitualItem(ItemStack stack) {
         return stack.is(ModItems.VERDANT_HEART)

@@ -3,15 +3,16 @@ package com.melrodex.worldbosses.server;
 import com.melrodex.worldbosses.menu.ShrineRitualMenu;
 import com.melrodex.worldbosses.menu.ShrineRitualType;
 
+import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.MenuProvider;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
-public class BossShrineMenuProvider implements MenuProvider {
+public class BossShrineMenuProvider implements ExtendedScreenHandlerFactory<ShrineRitualType> {
     private final ServerLevel level;
     private final BlockPos shrinePos;
     private final ShrineRitualType shrineType;
@@ -33,5 +34,10 @@ public class BossShrineMenuProvider implements MenuProvider {
     @Override
     public AbstractContainerMenu createMenu(int syncId, Inventory playerInventory, Player player) {
         return new ShrineRitualMenu(syncId, playerInventory, level, shrinePos, shrineType);
+    }
+
+    @Override
+    public ShrineRitualType getScreenOpeningData(ServerPlayer player) {
+        return ShrineRitualType.ANY;
     }
 }

@@ -5,8 +5,8 @@ import com.melrodex.worldbosses.entity.boss.WorldBossEntity;
 
 import net.minecraft.resources.Identifier;
 
-import software.bernie.geckolib.model.GeoModel;
-import software.bernie.geckolib.renderer.base.GeoRenderState;
+import com.geckolib.model.GeoModel;
+import com.geckolib.renderer.base.GeoRenderState;
 
 /** Points GeckoLib at the model, texture and animation resources of a given boss. */
 public class WorldBossGeoModel<T extends WorldBossEntity> extends GeoModel<T> {

@@ -5,7 +5,7 @@ import com.melrodex.worldbosses.entity.boss.WorldBossEntity;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 
-import software.bernie.geckolib.renderer.GeoEntityRenderer;
+import com.geckolib.renderer.GeoEntityRenderer;
 
 /**
  * Each boss type gets its own renderer instance, so one class serves every boss.

@@ -137,9 +137,9 @@ public class ShrineRitualScreen extends AbstractContainerScreen<ShrineRitualMenu
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         double mouseX = event.x();
         double mouseY = event.y();
-        // Only button index 1 counts here, and only while an offering sits in the slot and the
-        // pointer is over the start button. Any other click goes to the container handler.
-        if (event.button() == 1 && !menu.getRitualStack().isEmpty() && isStartButtonHovered(mouseX, mouseY)) {
+        // Only the left button (index 0) counts here, and only while an offering sits in the slot
+        // and the pointer is over the start button. Any other click goes to the container handler.
+        if (event.button() == 0 && !menu.getRitualStack().isEmpty() && isStartButtonHovered(mouseX, mouseY)) {
             // The click is consumed even when these client references are null, so a press on the
             // button never falls through to slot handling.
             if (minecraft != null && minecraft.gameMode != null && minecraft.player != null) {

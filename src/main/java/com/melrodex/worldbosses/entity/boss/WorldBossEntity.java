@@ -10,6 +10,7 @@ import com.geckolib.constant.DefaultAnimations;
 import com.geckolib.util.GeckoLibUtil;
 import com.melrodex.worldbosses.WorldBosses;
 import com.melrodex.worldbosses.config.WorldBossesConfig;
+import com.melrodex.worldbosses.item.ShadowbreakerSetBonus;
 import com.melrodex.worldbosses.server.BossRewardManager;
 import com.melrodex.worldbosses.server.LoyalCompanionsCompat;
 import com.melrodex.worldbosses.server.ModMessages;
@@ -26,6 +27,7 @@ import java.util.UUID;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.UUIDUtil;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
@@ -434,7 +436,7 @@ public abstract class WorldBossEntity extends Monster implements GeoEntity {
     }
 
     private void applyCombatPressureToPlayer(ServerLevel level, Player player, WorldBossesConfig.BossCombatPressureConfig pressure, float damage, int effectTicks) {
-        String bossId = advancementId();
+        String bossId = BuiltInRegistries.ENTITY_TYPE.getKey(this.getType()).getPath();
 
         if (pressure.enableDamageOverTime && damage > 0.0F) {
             player.hurt(level.damageSources().mobAttack(this), damage);
@@ -503,7 +505,7 @@ public abstract class WorldBossEntity extends Monster implements GeoEntity {
     }
 
     private ParticleOptions combatPressurePrimaryParticle() {
-        return switch (advancementId()) {
+        return switch (BuiltInRegistries.ENTITY_TYPE.getKey(this.getType()).getPath()) {
             case "sylvaron" -> ParticleTypes.SPORE_BLOSSOM_AIR;
             case "aureon" -> ParticleTypes.END_ROD;
             case "nekhraz" -> ParticleTypes.POOF;
@@ -516,7 +518,7 @@ public abstract class WorldBossEntity extends Monster implements GeoEntity {
     }
 
     private ParticleOptions combatPressureSecondaryParticle() {
-        return switch (advancementId()) {
+        return switch (BuiltInRegistries.ENTITY_TYPE.getKey(this.getType()).getPath()) {
             case "sylvaron" -> ParticleTypes.HAPPY_VILLAGER;
             case "aureon" -> ParticleTypes.CLOUD;
             case "nekhraz" -> ParticleTypes.CLOUD;
@@ -529,7 +531,7 @@ public abstract class WorldBossEntity extends Monster implements GeoEntity {
     }
 
     private SoundEvent combatPressureSound() {
-        return switch (advancementId()) {
+        return switch (BuiltInRegistries.ENTITY_TYPE.getKey(this.getType()).getPath()) {
             case "sylvaron" -> SoundEvents.SPORE_BLOSSOM_BREAK;
             case "aureon" -> SoundEvents.LIGHTNING_BOLT_THUNDER;
             case "nekhraz" -> SoundEvents.SAND_BREAK;
@@ -542,7 +544,7 @@ public abstract class WorldBossEntity extends Monster implements GeoEntity {
     }
 
     private float combatPressureSoundPitch() {
-        return switch (advancementId()) {
+        return switch (BuiltInRegistries.ENTITY_TYPE.getKey(this.getType()).getPath()) {
             case "sylvaron" -> 0.8F;
             case "aureon" -> 1.25F;
             case "nekhraz" -> 0.65F;
@@ -1009,7 +1011,8 @@ public abstract class WorldBossEntity extends Monster implements GeoEntity {
         }
         // Order matters: the companion cap is applied first, then the mace cap, then the
         // health-cap factor. The factor therefore scales the already capped amount.
-        float cappedAmount = LoyalCompanionsCompat.capCompanionDamageAgainstBoss(serverLevel, this, damageSource, amount);
+        float cappedAmount = LoyalCompanionsCompat.capCompanionDamageAgainstBoss(serverLevel, this, damageSource,
+                ShadowbreakerSetBonus.modifyDamage(this, damageSource, amount));
         cappedAmount = capMaceDamageIfNeeded(damageSource, cappedAmount);
         if (compensateHealthCap()) {
             cappedAmount *= healthCapFactor();

@@ -1,5 +1,21 @@
 // Stand-in for Fabric API, written for this project from its callers (see README.md).
 package net.fabricmc.fabric.api.client.event.lifecycle.v1;
 
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.client.Minecraft;
+
 public final class ClientTickEvents {
+    /** Fired by Minecraft.tick at the end of each client tick. */
+    public static final Event<EndTick> END_CLIENT_TICK = EventFactory.createArrayBacked(EndTick.class, listeners -> client -> {
+        for (EndTick listener : listeners) listener.onEndTick(client);
+    });
+
+    private ClientTickEvents() {
+    }
+
+    @FunctionalInterface
+    public interface EndTick {
+        void onEndTick(Minecraft client);
+    }
 }
