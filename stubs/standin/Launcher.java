@@ -258,8 +258,8 @@ public final class Launcher {
     }
 
     /**
-     * A line starting with "." is the player's action on the client: "use" (right-click with the
-     * main-hand item), "useon X Y Z" (right-click that block), and on the open screen "click X Y
+     * A line starting with "." is the player's action on the client: "slot N" (select hotbar slot
+     * N, 0-8), "sneak" (start or stop sneaking), "use" (right-click with the main-hand item), "useon X Y Z" (right-click that block), and on the open screen "click X Y
      * [BUTTON]", "key CODE", "scroll AMOUNT", "show" (print what it shows).
      */
     private static void client(String[] words) {
@@ -267,6 +267,14 @@ public final class Launcher {
         Screen screen = mc.screen;
         switch (words[0]) {
             case "use" -> mc.gameMode.useItem(mc.player, InteractionHand.MAIN_HAND);
+            case "sneak" -> {
+                mc.player.setShiftKeyDown(!mc.player.isShiftKeyDown());
+                mc.serverPlayer().setShiftKeyDown(mc.player.isShiftKeyDown());
+            }
+            case "slot" -> {
+                mc.player.getInventory().setSelectedSlot(Integer.parseInt(words[1]));
+                mc.serverPlayer().getInventory().setSelectedSlot(Integer.parseInt(words[1]));
+            }
             case "useon" -> {
                 BlockPos pos = new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
                 mc.gameMode.useItemOn(mc.player, InteractionHand.MAIN_HAND, new BlockHitResult(pos.getCenter(), Direction.UP, pos, false));

@@ -9,8 +9,13 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.ChatFormatting;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.permissions.Permissions;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.item.ItemStack;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -41,7 +46,44 @@ public class Commands {
                     c.getSource().getServer().reloadResources();
                     return 0;
                 }));
+        // The game's /give, here to the player who types it: /give <item id> [count].
+        ArgumentType<String> word = reader -> {
+            int start = reader.getCursor();
+            while (reader.canRead() && reader.peek() != ' ') reader.skip();
+            return reader.getString().substring(start, reader.getCursor());
+        };
+        dispatcher.register(literal("give").requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER))
+                .then(argument("item", word).executes(c -> give(c.getSource(), c.getArgument("item", String.class), "1"))
+                        .then(argument("count", word).executes(c -> give(c.getSource(), c.getArgument("item", String.class),
+                                c.getArgument("count", String.class))))));
+        // The game's /summon, at the position of the player who types it: /summon <entity id>.
+        dispatcher.register(literal("summon").requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER))
+                .then(argument("entity", word).executes(c -> summon(c.getSource(), c.getArgument("entity", String.class)))));
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, context, selection);
+    }
+
+    private static int summon(CommandSourceStack source, String entityId) {
+        Identifier id = Identifier.tryParse(entityId);
+        if (id == null || !BuiltInRegistries.ENTITY_TYPE.containsKey(id) || source.getPlayer() == null) {
+            source.sendFailure(Component.literal("Unknown entity: " + entityId));
+            return 0;
+        }
+        Entity entity = BuiltInRegistries.ENTITY_TYPE.getValue(id).spawn(source.getLevel(), source.getPlayer().blockPosition(), EntitySpawnReason.COMMAND);
+        if (entity == null) return 0;
+        source.sendSuccess(() -> Component.literal("Summoned new ").append(entity.getDisplayName()), true);
+        return 1;
+    }
+
+    private static int give(CommandSourceStack source, String itemId, String count) {
+        Identifier id = Identifier.tryParse(itemId);
+        if (id == null || !BuiltInRegistries.ITEM.containsKey(id) || !count.matches("\\d{1,4}")) {
+            source.sendFailure(Component.literal("Unknown item or count: " + itemId + " " + count));
+            return 0;
+        }
+        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(id), Integer.parseInt(count));
+        source.sendSuccess(() -> Component.literal("Gave " + count + " [").append(stack.getHoverName()).append("] to " + source.getTextName()), true);
+        if (source.getPlayer() != null && !source.getPlayer().getInventory().add(stack)) source.getPlayer().drop(stack, false);
+        return 1;
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

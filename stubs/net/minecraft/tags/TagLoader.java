@@ -10,6 +10,8 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LeavesBlock;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -36,6 +38,7 @@ public final class TagLoader {
         registries.registries().forEach(TagLoader::loadAndBind);
     }
 
+    @SuppressWarnings("unchecked")
     public static <T> void loadAndBind(Registry<T> registry) {
         Map<Identifier, List<String>> raw = new LinkedHashMap<>();
         for (ClasspathResources.Entry entry : ClasspathResources.find("data", Registries.tagsDirPath(registry.key()), ".json")) {
@@ -55,7 +58,20 @@ public final class TagLoader {
             resolve(registry, raw, id, members, new HashSet<>());
             bound.put(TagKey.create(registry.key(), id), List.copyOf(members));
         }
+        if (registry.key().equals(Registries.BLOCK)) addBlocksMotion((Registry<Block>) registry, (Map<TagKey<Block>, List<Holder<Block>>>) (Map<?, ?>) bound);
         registry.bindTags(bound);
+    }
+
+    /**
+     * The game's tag of blocks that stop movement, leaves aside. The host has none of the game's
+     * data files, so its members are taken from the blocks themselves.
+     */
+    private static void addBlocksMotion(Registry<Block> blocks, Map<TagKey<Block>, List<Holder<Block>>> bound) {
+        List<Holder<Block>> members = new ArrayList<>(bound.getOrDefault(BlockTags.BLOCKS_MOTION_NO_LEAVES, List.of()));
+        for (Block block : blocks) {
+            if (block.defaultBlockState().blocksMotion() && !(block instanceof LeavesBlock)) members.add(blocks.wrapAsHolder(block));
+        }
+        bound.put(BlockTags.BLOCKS_MOTION_NO_LEAVES, List.copyOf(members));
     }
 
     private static <T> void resolve(Registry<T> registry, Map<Identifier, List<String>> raw, Identifier tag,

@@ -3,9 +3,9 @@ package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;
 
-/** The text font: every character is the same width, so text widths follow from its length. */
+/** The text font: every character is 5 pixels wide (about the average of the game's font), so widths follow from the length. */
 public class Font {
-    public static final int CHAR_WIDTH = 6;
+    public static final int CHAR_WIDTH = 5;
     public final int lineHeight = 9;
 
     public int width(String text) {

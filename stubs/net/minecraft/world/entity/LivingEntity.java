@@ -763,7 +763,8 @@ public abstract class LivingEntity extends Entity {
             Vec3 ridden = getRiddenInput(rider, input);
             setSpeed(getRiddenSpeed(rider));
             travel(ridden);
-        } else {
+        } else if (!isPassenger()) {
+            // A passenger does not move by itself: its vehicle seats it.
             travel(new Vec3(xxa, yya, zza));
         }
         for (Entity passenger : getPassengers()) {

@@ -60,5 +60,7 @@ class CommandsTest {
             assertFalse(answer.get(0).contains("World Bosses"), answer.get(0));
         }
         assertEquals(debugBefore, WorldBossesConfig.INSTANCE.debug.enabled);
+        server.getPlayerList().remove(guest);
+        guest.discard();
     }
 }

@@ -34,15 +34,18 @@ class FirstJoinTest {
     @Test
     void codexIsGivenOnceAndTheVersionIsToldOnJoin() {
         MinecraftServer server = TestHost.get().server();
-        ServerPlayer player = TestHost.get().player();
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), "Joiner");
+        server.overworld().addNewPlayer(player);
+        server.getPlayerList().placeNewPlayer(player);
         assertEquals(1, codices(player.getInventory()));
-        assertTrue(TestHost.messagesSince(player, 0).contains(version()));
+        assertEquals(java.util.List.of(version()), TestHost.messagesSince(player, 0));
 
         player.getInventory().clearContent();
-        int before = player.receivedMessages().size();
         server.getPlayerList().placeNewPlayer(player);
         assertEquals(0, codices(player.getInventory()));
-        assertEquals(java.util.List.of(version()), TestHost.messagesSince(player, before));
+        assertEquals(java.util.List.of(version(), version()), TestHost.messagesSince(player, 0));
+        server.getPlayerList().remove(player);
+        player.discard();
     }
 
     @Test
@@ -61,5 +64,8 @@ class FirstJoinTest {
         assertFalse(server.overworld().getEntitiesOfClass(ItemEntity.class, newcomer.getBoundingBox().inflate(3),
                 item -> item.getItem().is(ModItems.BOSS_CODEX)).isEmpty());
         assertFalse(TestHost.messagesSince(newcomer, 0).contains(version()));
+        server.getPlayerList().remove(newcomer);
+        newcomer.discard();
+        server.overworld().getEntitiesOfClass(ItemEntity.class, newcomer.getBoundingBox().inflate(3)).forEach(ItemEntity::discard);
     }
 }

@@ -287,6 +287,23 @@ public abstract class Player extends LivingEntity {
         swing(InteractionHand.MAIN_HAND);
     }
 
+    /** Each tick the item cooldowns run down. */
+    @Override
+    public void tick() {
+        super.tick();
+        cooldowns.tick();
+    }
+
+    /** A right-click on an entity: the entity's own answer (a creative player keeps the item it used). */
+    public net.minecraft.world.InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        if (isSpectator()) return net.minecraft.world.InteractionResult.PASS;
+        ItemStack stack = getItemInHand(hand);
+        int count = stack.getCount();
+        net.minecraft.world.InteractionResult result = entity.interact(this, hand);
+        if (result.consumesAction() && hasInfiniteMaterials() && stack == getItemInHand(hand) && stack.getCount() < count) stack.setCount(count);
+        return result;
+    }
+
     @Override
     public boolean isPushable() {
         return !abilities.flying && super.isPushable();

@@ -57,9 +57,7 @@ public abstract class ChunkGenerator {
 
     public BiomeSource getBiomeSource() { return biomeSource; }
 
-    public void addStructure(StructurePlacement placement) { structures.add(placement); }
-
-    /** The placements added here and, once read, those of the level's structure sets. */
+    /** The placements of the level's structure sets, read on first use. */
     private List<StructurePlacement> structures(ServerLevel level) {
         if (!structureSetsRead) {
             structureSetsRead = true;

@@ -38,6 +38,6 @@ public class BossShrineMenuProvider implements ExtendedScreenHandlerFactory<Shri
 
     @Override
     public ShrineRitualType getScreenOpeningData(ServerPlayer player) {
-        return ShrineRitualType.ANY;
+        return shrineType;
     }
 }

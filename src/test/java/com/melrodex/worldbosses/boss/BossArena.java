@@ -29,8 +29,8 @@ import net.minecraft.world.phys.AABB;
 final class BossArena implements AutoCloseable {
     static final int X = 20000;
 
-    /** A hit as AFTER_DAMAGE reports it. */
-    record Hit(LivingEntity victim, DamageSource source, float amount, long time) {
+    /** A hit as AFTER_DAMAGE reports it: the amount that reached the victim's own damage handling, and what it took. */
+    record Hit(LivingEntity victim, DamageSource source, float base, float amount, long time) {
     }
 
     private static final List<Hit> HITS = new ArrayList<>();
@@ -49,7 +49,7 @@ final class BossArena implements AutoCloseable {
             if (!listening) {
                 listening = true;
                 ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, base, taken, blocked) ->
-                        HITS.add(new Hit(entity, source, taken, entity.level().getGameTime())));
+                        HITS.add(new Hit(entity, source, base, taken, entity.level().getGameTime())));
             }
             HITS.clear();
         }
@@ -61,11 +61,12 @@ final class BossArena implements AutoCloseable {
         return WorldBossesConfig.INSTANCE;
     }
 
-    /** A survival player that joins at (X+dx, z+dz), with health enough to outlast a fight. */
+    /** A survival player that joins at (X+dx, z+dz), with health enough to outlast a fight and no knockback. */
     ServerPlayer fighter(String name, double dx, double dz) {
         ServerPlayer player = new ServerPlayer(server, level, name);
         player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(2000.0D);
         player.setHealth(2000.0F);
+        player.getAttribute(Attributes.KNOCKBACK_RESISTANCE).setBaseValue(1.0D);
         player.snapTo(X + 0.5D + dx, y, z + 0.5D + dz);
         level.addNewPlayer(player);
         server.getPlayerList().placeNewPlayer(player);

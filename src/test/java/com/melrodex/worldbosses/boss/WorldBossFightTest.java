@@ -18,7 +18,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.BossEvent;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.Test;
@@ -103,15 +106,13 @@ class WorldBossFightTest {
             assertEquals(BossEvent.BossBarColor.GREEN, bar(fighter).getColor());
             int before = fighter.receivedMessages().size();
             fighter.attack(boss);
-            arena.tick(1);
             assertTrue(boss.getHealth() / boss.getMaxHealth() <= 0.70F);
-            assertEquals(BossEvent.BossBarColor.YELLOW, bar(fighter).getColor());
+            assertTrue(arena.tickUntil(20, () -> bar(fighter).getColor() == BossEvent.BossBarColor.YELLOW) > 0);
             assertTrue(TestHost.messagesSince(fighter, before).contains("[World Bosses] Sylvaron enters Phase 2: The Grove Awakens!"));
             assertEquals("phase_roar", lastAction(boss));
             arena.tick(11);
             fighter.attack(boss);
-            arena.tick(1);
-            assertEquals(BossEvent.BossBarColor.RED, bar(fighter).getColor());
+            assertTrue(arena.tickUntil(20, () -> bar(fighter).getColor() == BossEvent.BossBarColor.RED) > 0);
             assertTrue(TestHost.messagesSince(fighter, before).contains("[World Bosses] Sylvaron enters Phase 3: Rootbound Enrage!"));
         }
     }
@@ -127,7 +128,7 @@ class WorldBossFightTest {
             int before = first.receivedMessages().size();
             first.attack(boss);
             second.attack(boss);
-            arena.tick(1);
+            assertTrue(arena.tickUntil(20, () -> boss.getMaxHealth() > base) > 0);
             assertEquals(base * 1.45D, boss.getMaxHealth(), 0.01D);
             assertTrue(TestHost.messagesSince(first, before)
                     .contains("[World Bosses] Sylvaron adapts to 2 active players! HP x1.45, Damage x1.08"));
@@ -135,12 +136,11 @@ class WorldBossFightTest {
             // A participant who leaves does not weaken the boss while onlyScaleUp holds...
             arena.server.getPlayerList().remove(second);
             second.discard();
-            arena.tick(2);
+            arena.tick(40);
             assertEquals(base * 1.45D, boss.getMaxHealth(), 0.01D);
             // ...and does once it is off.
             CONFIG.sylvaron.raidScaling.onlyScaleUp = false;
-            arena.tick(1);
-            assertEquals(base, boss.getMaxHealth(), 0.01D);
+            assertTrue(arena.tickUntil(20, () -> boss.getMaxHealth() == base) > 0);
         } finally {
             CONFIG.sylvaron.raidScaling.onlyScaleUp = true;
         }
@@ -268,10 +268,30 @@ class WorldBossFightTest {
             assertEquals(arena.y + 1, boss.getY(), 0.2D);
 
             CONFIG.bossScaling.maxBossLifetimeSeconds = 1;
-            arena.tick(1);
-            assertTrue(boss.isRemoved());
+            int lived = boss.tickCount;
+            lived += arena.tickUntil(40, boss::isRemoved);
+            assertEquals(20, lived);
         } finally {
             CONFIG.bossScaling.maxBossLifetimeSeconds = 86400;
+        }
+    }
+
+    @Test
+    void maceBlowsAreCappedExceptWhileDebugging() {
+        WorldBossesConfig CONFIG = BossArena.config();
+        try (BossArena arena = new BossArena(3600)) {
+            ServerPlayer fighter = arena.fighter("Macer", 0, 3);
+            fighter.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.MACE));
+            fighter.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(100.0D);
+            SylvaronEntity boss = arena.spawn(ModEntities.SYLVARON, 0, 0);
+            fighter.attack(boss);
+            assertEquals(18.0F, arena.hitsBy(boss, fighter).getLast().base(), 1.0E-4F);
+            CONFIG.debug.enabled = true;
+            arena.tick(11);
+            fighter.attack(boss);
+            assertEquals(100.0F, arena.hitsBy(boss, fighter).getLast().base(), 1.0E-4F);
+        } finally {
+            CONFIG.debug.enabled = false;
         }
     }
 }

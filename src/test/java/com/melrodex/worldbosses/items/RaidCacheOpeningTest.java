@@ -103,7 +103,7 @@ class RaidCacheOpeningTest {
         ServerPlayer player = ItemsArea.join("CacheFull", 4, 0);
         try {
             for (int slot = 1; slot < 36; slot++) player.getInventory().setItem(slot, new ItemStack(Items.OBSIDIAN, 64));
-            ItemStack cache = new ItemStack(ModItems.WEAVER_RAID_CACHE);
+            ItemStack cache = new ItemStack(ModItems.WEAVER_RAID_CACHE, 2);
             player.getInventory().setItem(0, cache);
             ItemsArea.use(player, cache);
             RaidCacheOpeningMenu menu = assertInstanceOf(RaidCacheOpeningMenu.class, player.containerMenu);
@@ -145,6 +145,26 @@ class RaidCacheOpeningTest {
         } finally {
             ItemsArea.leave(player);
             ItemsArea.leave(leaver);
+        }
+    }
+    @Test
+    void theDuneCachePreviewsItsThirtyEntriesRarestFirst() {
+        ServerPlayer player = ItemsArea.join("CachePreview", 16, 0);
+        try {
+            ItemsArea.use(player, new ItemStack(ModItems.DUNE_RAID_CACHE));
+            RaidCacheOpeningMenu menu = assertInstanceOf(RaidCacheOpeningMenu.class, player.containerMenu);
+            assertEquals(18, menu.getTotalSteps());
+            assertFalse(menu.getRollingStack().isEmpty());
+            assertEquals(CacheRarity.LEGENDARY, menu.getPoolRarity(0));
+            for (int i = 0; i < RaidCacheOpeningMenu.MAX_POOL_ENTRIES; i++) {
+                assertFalse(menu.getPoolStack(i).isEmpty());
+                assertTrue(menu.getChanceBasisPoints(i) >= 1);
+                assertEquals(Math.min(menu.getPoolMaxCount(i), menu.getPoolStack(i).getMaxStackSize()), menu.getPoolStack(i).getCount());
+                if (i > 0) assertTrue(menu.getPoolRarity(i).compareTo(menu.getPoolRarity(i - 1)) <= 0);
+            }
+        } finally {
+            ItemsArea.leave(player);
+            ItemsArea.tick(1);
         }
     }
 }

@@ -52,6 +52,7 @@ class VisualManagersTest {
         ServerLevel level = player.level();
         BlockPos shrine = player.blockPosition().offset(3, 0, 0);
         BlockPos nether = player.blockPosition().offset(-3, 0, 0);
+        boolean enabled = WorldBossesConfig.INSTANCE.shrineAtmosphere.enabled;
         try {
             level.setBlock(shrine, ModBlocks.OVERWORLD_SHRINE.defaultBlockState(), 3);
             level.setBlock(nether, ModBlocks.NETHER_SHRINE.defaultBlockState(), 3);
@@ -67,7 +68,7 @@ class VisualManagersTest {
             WorldBossesConfig.INSTANCE.shrineAtmosphere.enabled = false;
             assertTrue(sent(level, around, 40).isEmpty());
         } finally {
-            WorldBossesConfig.INSTANCE.shrineAtmosphere.enabled = true;
+            WorldBossesConfig.INSTANCE.shrineAtmosphere.enabled = enabled;
             level.setBlock(shrine, Blocks.AIR.defaultBlockState(), 3);
             level.setBlock(nether, Blocks.AIR.defaultBlockState(), 3);
             ItemsArea.leave(player);

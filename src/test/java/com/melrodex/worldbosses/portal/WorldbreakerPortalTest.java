@@ -29,6 +29,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -150,7 +151,7 @@ class WorldbreakerPortalTest {
             BlockPos inside = ground(overworld, PortalArea.X + 400, 0).above();
             PortalArea.frame(overworld, inside);
             assertEquals(InteractionResult.SUCCESS, ignite(player, overworld, inside, new ItemStack(ModItems.WORLDBREAKER_IGNITER)));
-            overworld.setBlock(inside.offset(-1, 1, 0), net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
+            overworld.setBlock(inside.offset(-1, 1, 0), Blocks.AIR.defaultBlockState(), 3);
             for (int dx = 0; dx < 2; dx++) {
                 for (int dy = 0; dy < 3; dy++) assertTrue(overworld.getBlockState(inside.offset(dx, dy, 0)).isAir());
             }

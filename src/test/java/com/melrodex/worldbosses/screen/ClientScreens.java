@@ -52,9 +52,11 @@ final class ClientScreens {
         }
     }
 
-    /** The player's position, inventory, experience and game mode, put back by restore. */
+    /** The player's position, inventory, experience and game mode, put back by restore; of() also closes any screen. */
     record Saved(Vec3 position, List<ItemStack> items, GameType gameMode, int xpLevel, int xpTotal, float xpProgress) {
         static Saved of(ServerPlayer player) {
+            player.closeContainer();
+            client().setScreen(null);
             List<ItemStack> items = new ArrayList<>();
             for (int i = 0; i < player.getInventory().getContainerSize(); i++) items.add(player.getInventory().getItem(i).copy());
             return new Saved(player.position(), items, player.gameMode(), player.experienceLevel, player.totalExperience,

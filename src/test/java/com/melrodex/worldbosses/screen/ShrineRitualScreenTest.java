@@ -11,7 +11,6 @@ import java.util.List;
 
 import com.melrodex.worldbosses.client.screen.ShrineRitualScreen;
 import com.melrodex.worldbosses.config.WorldBossesConfig;
-import com.melrodex.worldbosses.menu.ShrineRitualMenu;
 import com.melrodex.worldbosses.registry.ModBlocks;
 import com.melrodex.worldbosses.registry.ModItems;
 import com.melrodex.worldbosses.server.ShrineRitualManager;

@@ -47,12 +47,6 @@ class ShrineMenuTest {
         return (ShrineRitualMenu) Minecraft.getInstance().player.containerMenu;
     }
 
-    static int count(ServerPlayer player, net.minecraft.world.item.Item item) {
-        int n = 0;
-        for (ItemStack stack : player.getInventory().getNonEquipmentItems()) if (stack.is(item)) n += stack.getCount();
-        return n;
-    }
-
     @Test
     void shrineOpensItsRitualMenuAndTheStartButtonUsesOneOffering() {
         ServerLevel level = overworld();

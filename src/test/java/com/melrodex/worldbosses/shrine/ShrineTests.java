@@ -14,6 +14,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
@@ -33,11 +35,22 @@ final class ShrineTests {
 
     static ServerLevel overworld() { return server().overworld(); }
 
+    static BlockPos ground(ServerLevel level, int x, int z) {
+        return new BlockPos(x, level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z), z);
+    }
+
     /** Places the block on the ground at (x, z) and returns its position. */
     static BlockPos place(ServerLevel level, int x, int z, Block block) {
-        BlockPos pos = new BlockPos(x, level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z), z);
+        BlockPos pos = ground(level, x, z);
         level.setBlock(pos, block.defaultBlockState(), 3);
         return pos;
+    }
+
+    static <T extends Entity> T spawn(EntityType<T> type, ServerLevel level, BlockPos pos) {
+        T entity = type.create(level, EntitySpawnReason.COMMAND);
+        entity.snapTo(Vec3.atBottomCenterOf(pos));
+        level.addFreshEntity(entity);
+        return entity;
     }
 
     /** The player right-clicks the block at pos with the stack in the main hand. */
@@ -46,6 +59,10 @@ final class ShrineTests {
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         return player.gameMode.useItemOn(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+    }
+
+    static int count(ServerPlayer player, net.minecraft.world.item.Item item) {
+        return player.getInventory().getNonEquipmentItems().stream().filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
     }
 
     static void tick(int ticks) {
@@ -64,17 +81,18 @@ final class ShrineTests {
         near(level, type, pos, radius).forEach(Entity::discard);
     }
 
-    /** The player's position, inventory and game mode, put back by restore. */
-    record Saved(ServerLevel level, Vec3 position, List<ItemStack> items, GameType gameMode) {
+    /** The player's state that the tests change, put back by restore. */
+    record Saved(ServerLevel level, Vec3 position, List<ItemStack> items, GameType gameMode, boolean invulnerable) {
         static Saved of(ServerPlayer player) {
             List<ItemStack> items = new ArrayList<>();
             for (int i = 0; i < player.getInventory().getContainerSize(); i++) items.add(player.getInventory().getItem(i).copy());
-            return new Saved(player.level(), player.position(), items, player.gameMode());
+            return new Saved(player.level(), player.position(), items, player.gameMode(), player.getAbilities().invulnerable);
         }
 
         void restore(ServerPlayer player) {
             player.closeContainer();
             player.setGameMode(gameMode);
+            player.getAbilities().invulnerable = invulnerable;
             for (int i = 0; i < items.size(); i++) player.getInventory().setItem(i, items.get(i).copy());
             player.teleportTo(position.x, position.y, position.z);
             player.removeAllEffects();
@@ -87,6 +105,8 @@ final class ShrineTests {
         ServerPlayer player = player();
         Saved saved = Saved.of(player);
         player.getInventory().clearContent();
+        // Bosses summoned here fight back while the test ticks.
+        player.getAbilities().invulnerable = true;
         player.teleportTo(pos.getX() + dx + 0.5, pos.getY(), pos.getZ() + 0.5);
         return saved;
     }

@@ -31,10 +31,6 @@ public class ExtendedScreenHandlerType<T extends AbstractContainerMenu, D> exten
         return factory.create(containerId, playerInventory, data);
     }
 
-    public StreamCodec<? super RegistryFriendlyByteBuf, D> getPacketCodec() {
-        return codec;
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public RegistryFriendlyByteBuf openingData(MenuProvider provider, ServerPlayer player) {
