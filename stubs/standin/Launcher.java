@@ -51,6 +51,7 @@ import net.minecraft.util.valueproviders.UniformInt;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
@@ -259,7 +260,7 @@ public final class Launcher {
 
     /**
      * A line starting with "." is the player's action on the client: "slot N" (select hotbar slot
-     * N, 0-8), "sneak" (start or stop sneaking), "use" (right-click with the main-hand item), "useon X Y Z" (right-click that block), and on the open screen "click X Y
+     * N, 0-8), "sneak" (start or stop sneaking), "use" (right-click with the main-hand item), "useon X Y Z" (right-click that block), "attack" (hit the nearest living entity within 6 blocks), and on the open screen "click X Y
      * [BUTTON]", "key CODE", "scroll AMOUNT", "show" (print what it shows).
      */
     private static void client(String[] words) {
@@ -288,6 +289,11 @@ public final class Launcher {
             }
             case "scroll" -> {
                 if (screen != null) screen.mouseScrolled(0, 0, 0, Double.parseDouble(words[1]));
+            }
+            case "attack" -> {
+                ServerPlayer attacker = mc.serverPlayer();
+                attacker.level().getEntitiesOfClass(LivingEntity.class, attacker.getBoundingBox().inflate(6), e -> e != attacker && e.isAlive())
+                        .stream().min(java.util.Comparator.comparingDouble(attacker::distanceToSqr)).ifPresent(attacker::attack);
             }
             case "show" -> show(mc);
             default -> System.out.println("Unknown client action: " + words[0]);
