@@ -1,11 +1,11 @@
 package com.melrodex.worldbosses.entity.boss;
 
+import com.melrodex.worldbosses.entity.MobProjectileEntity;
 import com.melrodex.worldbosses.entity.realm.BabyDragonEntity;
 import com.melrodex.worldbosses.entity.realm.SkeletonWarriorEntity;
 import com.melrodex.worldbosses.registry.ModEntities;
 
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -13,22 +13,16 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.entity.projectile.ItemSupplier;
-import net.minecraft.world.entity.projectile.ThrowableProjectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
 
 /**
  * Fire spit of the Dragon Mother (and the Shadow Weaver's second-phase echo). Flies straight, burns
  * what it hits and bursts on the ground, scorching creatures close to the impact.
  */
-public class DragonFlameEntity extends ThrowableProjectile implements ItemSupplier {
+public class DragonFlameEntity extends MobProjectileEntity {
     private static final float DEFAULT_DAMAGE = 8.0F;
     private static final int MAX_LIFE_TICKS = 100;
     /** Seconds of fire on a direct hit and on a splash hit. */
@@ -38,40 +32,23 @@ public class DragonFlameEntity extends ThrowableProjectile implements ItemSuppli
     private static final double SPLASH_RADIUS = 2.0;
     private static final float SPLASH_FACTOR = 0.4F;
 
-    private float damage = DEFAULT_DAMAGE;
-
     public DragonFlameEntity(EntityType<? extends DragonFlameEntity> type, Level level) {
-        super(type, level);
+        super(type, level, DEFAULT_DAMAGE, MAX_LIFE_TICKS);
     }
 
     public DragonFlameEntity(Level level, LivingEntity owner, float damage) {
         this(ModEntities.DRAGON_FLAME, level);
-        this.setOwner(owner);
-        this.damage = damage;
+        this.shotBy(owner, damage);
     }
 
     @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
-    }
-
-    @Override
-    protected double getDefaultGravity() {
-        return 0.0;
-    }
-
-    @Override
-    public void tick() {
-        super.tick();
-        if (this.level() instanceof ServerLevel server && !this.isRemoved()) {
-            server.sendParticles(ParticleTypes.FLAME, this.getX(), this.getY(), this.getZ(), 2, 0.1, 0.1, 0.1, 0.01);
-            if (this.tickCount > MAX_LIFE_TICKS) {
-                this.discard();
-            }
-        }
+    protected void trail(ServerLevel server) {
+        server.sendParticles(ParticleTypes.FLAME, this.getX(), this.getY(), this.getZ(), 2, 0.1, 0.1, 0.1, 0.01);
     }
 
     /** The caster, its wild brood and fellow summons are never hit; tamed dragons are fair game. */
-    private boolean isAlly(Entity target) {
+    @Override
+    protected boolean isAlly(Entity target) {
         Entity owner = this.getOwner();
         return target == owner || owner instanceof RealmBossEntity
                 && (target instanceof BabyDragonEntity baby && !baby.isTame() || target instanceof SkeletonWarriorEntity
@@ -79,16 +56,8 @@ public class DragonFlameEntity extends ThrowableProjectile implements ItemSuppli
     }
 
     @Override
-    protected boolean canHitEntity(Entity target) {
-        return !this.isAlly(target) && super.canHitEntity(target);
-    }
-
-    @Override
-    protected void onHitEntity(EntityHitResult result) {
-        super.onHitEntity(result);
-        if (this.level() instanceof ServerLevel server) {
-            this.burn(server, result.getEntity(), this.damage, DIRECT_BURN_SECONDS);
-        }
+    protected void hit(ServerLevel server, Entity target) {
+        this.burn(server, target, this.damage(), DIRECT_BURN_SECONDS);
     }
 
     @Override
@@ -101,46 +70,28 @@ public class DragonFlameEntity extends ThrowableProjectile implements ItemSuppli
         for (LivingEntity near : server.getEntitiesOfClass(LivingEntity.class,
                 this.getBoundingBox().inflate(SPLASH_RADIUS),
                 e -> e.isAlive() && !this.isAlly(e) && e.distanceToSqr(this) <= SPLASH_RADIUS * SPLASH_RADIUS)) {
-            this.burn(server, near, this.damage * SPLASH_FACTOR, SPLASH_BURN_SECONDS);
+            this.burn(server, near, this.damage() * SPLASH_FACTOR, SPLASH_BURN_SECONDS);
         }
     }
 
     private void burn(ServerLevel server, Entity target, float amount, float seconds) {
-        Entity owner = this.getOwner();
-        LivingEntity shooter = owner instanceof LivingEntity living ? living : null;
-        if (target.hurtServer(server, this.damageSources().mobProjectile(this, shooter), amount)) {
+        if (target.hurtServer(server, this.shotDamageSource(), amount)) {
             target.igniteForSeconds(seconds);
         }
-        if (owner instanceof WorldBossEntity boss && target instanceof Player player) {
+        if (this.getOwner() instanceof WorldBossEntity boss && target instanceof Player player) {
             boss.recordParticipant(player);
         }
     }
 
     @Override
-    protected void onHit(HitResult result) {
-        super.onHit(result);
-        if (this.level() instanceof ServerLevel server) {
-            server.sendParticles(ParticleTypes.LAVA, this.getX(), this.getY(), this.getZ(), 6, 0.3, 0.2, 0.3, 0.0);
-            server.sendParticles(ParticleTypes.FLAME, this.getX(), this.getY(), this.getZ(), 20, 0.6, 0.3, 0.6, 0.03);
-            server.playSound(null, this.blockPosition(), SoundEvents.BLAZE_SHOOT, SoundSource.HOSTILE, 0.8F, 0.7F);
-            this.discard();
-        }
+    protected void burst(ServerLevel server) {
+        server.sendParticles(ParticleTypes.LAVA, this.getX(), this.getY(), this.getZ(), 6, 0.3, 0.2, 0.3, 0.0);
+        server.sendParticles(ParticleTypes.FLAME, this.getX(), this.getY(), this.getZ(), 20, 0.6, 0.3, 0.6, 0.03);
+        server.playSound(null, this.blockPosition(), SoundEvents.BLAZE_SHOOT, SoundSource.HOSTILE, 0.8F, 0.7F);
     }
 
     @Override
     public ItemStack getItem() {
         return new ItemStack(Items.FIRE_CHARGE);
-    }
-
-    @Override
-    protected void addAdditionalSaveData(ValueOutput output) {
-        super.addAdditionalSaveData(output);
-        output.putFloat("Damage", this.damage);
-    }
-
-    @Override
-    protected void readAdditionalSaveData(ValueInput input) {
-        super.readAdditionalSaveData(input);
-        this.damage = input.getFloatOr("Damage", DEFAULT_DAMAGE);
     }
 }
