@@ -260,7 +260,7 @@ public final class Launcher {
 
     /**
      * A line starting with "." is the player's action on the client: "slot N" (select hotbar slot
-     * N, 0-8), "sneak" (start or stop sneaking), "use" (right-click with the main-hand item), "useon X Y Z" (right-click that block), "attack" (hit the nearest living entity within 6 blocks), and on the open screen "click X Y
+     * N, 0-8), "sneak" (start or stop sneaking), "use" (right-click with the main-hand item), "useon X Y Z" (right-click that block), "attack" (hit the nearest living entity within 6 blocks), "respawn" (after death), and on the open screen "click X Y
      * [BUTTON]", "key CODE", "scroll AMOUNT", "show" (print what it shows).
      */
     private static void client(String[] words) {
@@ -295,6 +295,7 @@ public final class Launcher {
                 attacker.level().getEntitiesOfClass(LivingEntity.class, attacker.getBoundingBox().inflate(6), e -> e != attacker && e.isAlive())
                         .stream().min(java.util.Comparator.comparingDouble(attacker::distanceToSqr)).ifPresent(attacker::attack);
             }
+            case "respawn" -> mc.serverPlayer().respawn();
             case "show" -> show(mc);
             default -> System.out.println("Unknown client action: " + words[0]);
         }

@@ -1,6 +1,10 @@
 // Stand-in for Minecraft, written for this project from its callers (see README.md).
 package net.minecraft.server.level;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.portal.TeleportTransition;
+import net.minecraft.world.phys.Vec3;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -98,6 +102,26 @@ public class ServerPlayer extends Player {
     @Override
     public boolean isSpectator() {
         return gameType == GameType.SPECTATOR;
+    }
+
+    /** A dead player stays in its level until it respawns, as in the game. */
+    @Override
+    protected void tickDeath() {
+        deathTime++;
+    }
+
+    /** The death screen's respawn: back to life at the overworld's spawn (0, surface, 0). */
+    public void respawn() {
+        if (!dead) return;
+        dead = false;
+        deathTime = 0;
+        setHealth(getMaxHealth());
+        removeAllEffects();
+        clearFire();
+        ServerLevel spawn = server.overworld();
+        int surface = spawn.getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0);
+        teleport(new TeleportTransition(spawn, new BlockPos(0, surface, 0).getBottomCenter(), Vec3.ZERO, 0, 0,
+                TeleportTransition.PLAY_PORTAL_SOUND));
     }
 
     /** A left-click on an entity: AttackEntityCallback first; a non-PASS answer stops the hit. */
