@@ -238,6 +238,7 @@ public final class Launcher {
         int printed = 0;
         long next = System.nanoTime();
         while (true) {
+            Screen before = Minecraft.getInstance().screen;
             for (String line; (line = typed.poll()) != null; ) {
                 if (line.equals("\u0000")) {
                     printed = print(player, printed);
@@ -248,7 +249,6 @@ public final class Launcher {
                 else if (!line.isBlank()) server.runCommand(player, line.strip());
             }
             server.tickServer(() -> true);
-            Screen before = Minecraft.getInstance().screen;
             Minecraft.getInstance().tick();
             printed = print(player, printed);
             if (Minecraft.getInstance().screen != before) show(Minecraft.getInstance());
@@ -261,7 +261,7 @@ public final class Launcher {
     /**
      * A line starting with "." is the player's action on the client: "slot N" (select hotbar slot
      * N, 0-8), "sneak" (start or stop sneaking), "use" (right-click with the main-hand item), "useon X Y Z" (right-click that block), "attack" (hit the nearest living entity within 6 blocks), "respawn" (after death), and on the open screen "click X Y
-     * [BUTTON]", "key CODE", "scroll AMOUNT", "show" (print what it shows).
+     * [BUTTON]", "key CODE" (with no screen open: E, 69, opens the creative inventory in creative mode), "scroll AMOUNT", "show" (print what it shows).
      */
     private static void client(String[] words) {
         Minecraft mc = Minecraft.getInstance();
@@ -286,6 +286,7 @@ public final class Launcher {
             }
             case "key" -> {
                 if (screen != null) screen.keyPressed(new KeyEvent(Integer.parseInt(words[1]), 0, 0));
+                else mc.keyPressedInGame(Integer.parseInt(words[1]));
             }
             case "scroll" -> {
                 if (screen != null) screen.mouseScrolled(0, 0, 0, Double.parseDouble(words[1]));

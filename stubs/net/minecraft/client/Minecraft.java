@@ -7,6 +7,7 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
@@ -74,6 +75,16 @@ public class Minecraft implements ServerPlayer.ClientLink {
 
     public void setScreenAndShow(Screen screen) {
         setScreen(screen);
+    }
+
+    /**
+     * Host: a key pressed with no screen open, as the game's key bindings take it. E (the inventory
+     * key) opens the creative inventory for a creative player; the stand-in has no survival one.
+     */
+    public void keyPressedInGame(int key) {
+        if (screen == null && key == CreativeModeInventoryScreen.KEY_INVENTORY && player.isCreative()) {
+            setScreen(new CreativeModeInventoryScreen());
+        }
     }
 
     /** One client tick: take the server's state, then END_CLIENT_TICK. */

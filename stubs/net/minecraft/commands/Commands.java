@@ -16,6 +16,7 @@ import net.minecraft.server.permissions.Permissions;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -59,6 +60,9 @@ public class Commands {
         // The game's /summon, at the position of the player who types it: /summon <entity id>.
         dispatcher.register(literal("summon").requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER))
                 .then(argument("entity", word).executes(c -> summon(c.getSource(), c.getArgument("entity", String.class)))));
+        // The game's /gamemode, for the player who types it: /gamemode <survival|creative|adventure|spectator>.
+        dispatcher.register(literal("gamemode").requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER))
+                .then(argument("gamemode", word).executes(c -> gameMode(c.getSource(), c.getArgument("gamemode", String.class)))));
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, context, selection);
     }
 
@@ -72,6 +76,18 @@ public class Commands {
         if (entity == null) return 0;
         source.sendSuccess(() -> Component.literal("Summoned new ").append(entity.getDisplayName()), true);
         return 1;
+    }
+
+    private static int gameMode(CommandSourceStack source, String name) {
+        for (GameType type : GameType.values()) {
+            if (type.getName().equals(name) && source.getPlayer() != null) {
+                source.getPlayer().setGameMode(type);
+                source.sendSuccess(() -> Component.literal("Set own game mode to " + name), true);
+                return 1;
+            }
+        }
+        source.sendFailure(Component.literal("Unknown game mode: " + name));
+        return 0;
     }
 
     private static int give(CommandSourceStack source, String itemId, String count) {

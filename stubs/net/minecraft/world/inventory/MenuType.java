@@ -1,15 +1,22 @@
 // Stand-in for Minecraft, written for this project from its callers (see README.md).
 package net.minecraft.world.inventory;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.flag.FeatureFlagSet;
+import net.minecraft.world.flag.FeatureFlags;
 
 /** A registered kind of menu; create builds the client's copy from the factory. */
 public class MenuType<T extends AbstractContainerMenu> {
+    /** The game's own menu types that the host opens (the smithing table's). */
+    public static final MenuType<SmithingMenu> SMITHING = Registry.register(BuiltInRegistries.MENU,
+            Identifier.withDefaultNamespace("smithing"), new MenuType<>(SmithingMenu::new, FeatureFlags.VANILLA_SET));
     private final MenuSupplier<T> constructor;
     private final FeatureFlagSet requiredFeatures;
 

@@ -9,10 +9,12 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.level.block.Blocks;
 
 /**
  * The vanilla items the project names (in code or as ids in its configs), registered under
- * minecraft ids when this class loads. Block items here are plain items.
+ * minecraft ids when this class loads. Block items here are plain items, but for the
+ * smithing table's, which places its block.
  */
 public class Items {
     public static final Item AIR = register("air");
@@ -95,6 +97,7 @@ public class Items {
     public static final Item SHIELD = register("shield", ShieldItem::new, new Item.Properties().durability(336).equippableUnswappable(EquipmentSlot.OFFHAND));
     public static final Item SHULKER_SHELL = register("shulker_shell");
     public static final Item SLIME_BALL = register("slime_ball");
+    public static final Item SMITHING_TABLE = register("smithing_table", p -> new BlockItem(Blocks.SMITHING_TABLE, p), new Item.Properties());
     public static final Item SMOOTH_STONE = register("smooth_stone");
     public static final Item SOUL_LANTERN = register("soul_lantern");
     public static final Item SOUL_SAND = register("soul_sand");

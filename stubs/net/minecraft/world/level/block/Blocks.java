@@ -145,6 +145,7 @@ public class Blocks {
     public static final Block CARROTS = register("carrots", CropBlock::new, crop());
     public static final Block POTATOES = register("potatoes", CropBlock::new, crop());
     public static final Block BEETROOTS = register("beetroots", BeetrootBlock::new, crop());
+    public static final Block SMITHING_TABLE = register("smithing_table", SmithingTableBlock::new, wood().strength(2.5F));
     public static final Block WATER_CAULDRON = register("water_cauldron", LayeredCauldronBlock::new, Properties.of()
             .mapColor(MapColor.STONE).requiresCorrectToolForDrops().strength(2.0F).noOcclusion().forceSolidOff());
 
