@@ -28,6 +28,7 @@ class UpdateCheckTest {
         http.start();
         PrintStream err = System.err;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
+        String configured = System.getProperty(MkiUpdateChecker.URL_PROPERTY);
         System.setProperty(MkiUpdateChecker.URL_PROPERTY,
                 "http://127.0.0.1:" + http.getAddress().getPort() + "/mc_mod_version.json");
         try {
@@ -38,7 +39,8 @@ class UpdateCheckTest {
             }
         } finally {
             System.setErr(err);
-            System.clearProperty(MkiUpdateChecker.URL_PROPERTY);
+            if (configured == null) System.clearProperty(MkiUpdateChecker.URL_PROPERTY);
+            else System.setProperty(MkiUpdateChecker.URL_PROPERTY, configured);
             http.stop(0);
         }
         return log.toString(StandardCharsets.UTF_8);
