@@ -3,6 +3,7 @@ package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -16,6 +17,7 @@ import net.minecraft.server.permissions.Permissions;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 
 import org.slf4j.Logger;
@@ -63,6 +65,19 @@ public class Commands {
         // The game's /gamemode, for the player who types it: /gamemode <survival|creative|adventure|spectator>.
         dispatcher.register(literal("gamemode").requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER))
                 .then(argument("gamemode", word).executes(c -> gameMode(c.getSource(), c.getArgument("gamemode", String.class)))));
+        // The game's /gamerule, here only for doMobSpawning: /gamerule doMobSpawning [true|false].
+        String rule = GameRules.RULE_DOMOBSPAWNING.id();
+        dispatcher.register(literal("gamerule").requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER))
+                .then(literal(rule).executes(c -> {
+                    boolean value = c.getSource().getServer().getGameRules().getBoolean(GameRules.RULE_DOMOBSPAWNING);
+                    c.getSource().sendSuccess(() -> Component.literal("Gamerule " + rule + " is currently set to: " + value), false);
+                    return value ? 1 : 0;
+                }).then(argument("value", BoolArgumentType.bool()).executes(c -> {
+                    boolean value = BoolArgumentType.getBool(c, "value");
+                    c.getSource().getServer().getGameRules().set(GameRules.RULE_DOMOBSPAWNING, value);
+                    c.getSource().sendSuccess(() -> Component.literal("Gamerule " + rule + " is now set to: " + value), true);
+                    return value ? 1 : 0;
+                }))));
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, context, selection);
     }
 

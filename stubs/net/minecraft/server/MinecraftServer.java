@@ -27,6 +27,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 
@@ -47,6 +48,7 @@ public class MinecraftServer implements CommandSource {
     private final Commands commands;
     private final List<Component> consoleMessages = new ArrayList<>();
     private final RecipeManager recipeManager = new RecipeManager();
+    private final GameRules gameRules = new GameRules();
     private int tickCount;
 
     public MinecraftServer(Path worldDir) {
@@ -84,6 +86,7 @@ public class MinecraftServer implements CommandSource {
     public ServerAdvancementManager getAdvancements() { return advancements; }
     public int getTickCount() { return tickCount; }
     public RecipeManager getRecipeManager() { return recipeManager; }
+    public GameRules getGameRules() { return gameRules; }
 
     /**
      * Reads the data packs' recipes again (data/&lt;ns&gt;/recipe/*.json on the classpath), keeping

@@ -15,14 +15,24 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.SpawnGroupData;
+import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelResource;
 
@@ -31,13 +41,16 @@ import org.jspecify.annotations.Nullable;
 /**
  * The server's level of one dimension: it generates its chunks, keeps saved data in the world
  * folder, and its tick advances time, loads chunks near players and runs scheduled ticks, random
- * ticks, block entity tickers and entity ticks.
+ * ticks, natural spawning (game rule doMobSpawning), block entity tickers and entity ticks.
  */
 public class ServerLevel extends Level implements WorldGenLevel {
     /** Chunks within this many chunks of a player are kept loaded and ticked. */
     public static final int SIMULATION_DISTANCE = 4;
     private static final int RANDOM_TICKS_PER_SECTION = 3;
     private static final int PARTICLE_LOG_SIZE = 4096;
+    /** Natural spawning: a pass every 20 ticks, 3 tries per player, 24 to 64 blocks from it. */
+    private static final int SPAWN_INTERVAL = 20, SPAWN_TRIES = 3, SPAWN_MIN = 24, SPAWN_MAX = 64;
+    private static final MobCategory[] SPAWN_CATEGORIES = {MobCategory.MONSTER, MobCategory.CREATURE};
 
     private final MinecraftServer server;
     private final long seed;
@@ -79,6 +92,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public ServerChunkCache getChunkSource() { return chunkSource; }
 
     public DimensionDataStorage getDataStorage() { return dataStorage; }
+
+    public GameRules getGameRules() { return server.getGameRules(); }
 
     @Override
     public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ) {
@@ -178,6 +193,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
             chunk.incrementInhabitedTime(1);
             randomTickChunk(chunk);
         }
+        if (getGameTime() % SPAWN_INTERVAL == 0 && getGameRules().getBoolean(GameRules.RULE_DOMOBSPAWNING)) spawnNaturally(players);
         tickBlockEntities();
         for (Entity entity : getAllEntities()) {
             if (!entity.isRemoved() && entity.level() == this) entity.tick();
@@ -195,6 +211,54 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 BlockState state = chunk.getBlockState(cursor);
                 if (state.isRandomlyTicking()) state.randomTick(this, cursor.immutable(), random);
             }
+        }
+    }
+
+    /**
+     * Each try picks a loaded column 24 to 64 blocks from a non-spectator player, a category the
+     * biome there spawns (below its cap of mobs of that category near the player) and an entry by
+     * weight, then spawns its group there, each member where its placement and spawn rules allow.
+     */
+    private void spawnNaturally(List<ServerPlayer> players) {
+        for (ServerPlayer player : players) {
+            if (player.isSpectator()) continue;
+            for (int i = 0; i < SPAWN_TRIES; i++) {
+                double angle = random.nextDouble() * Math.PI * 2.0, distance = SPAWN_MIN + random.nextDouble() * (SPAWN_MAX - SPAWN_MIN);
+                int x = Mth.floor(player.getX() + Math.cos(angle) * distance), z = Mth.floor(player.getZ() + Math.sin(angle) * distance);
+                if (!hasChunk(x >> 4, z >> 4)) continue;
+                BlockPos origin = new BlockPos(x, getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z), z);
+                MobSpawnSettings settings = getBiome(origin).value().getMobSettings();
+                List<MobCategory> open = new ArrayList<>();
+                for (MobCategory category : SPAWN_CATEGORIES) {
+                    if (!settings.getMobsToSpawn(category).isEmpty() && belowCap(player, category)) open.add(category);
+                }
+                if (open.isEmpty()) continue;
+                MobCategory category = open.get(random.nextInt(open.size()));
+                settings.getMobsToSpawn(category).getRandom(random).ifPresent(data -> spawnGroup(player, category, data, origin));
+            }
+        }
+    }
+
+    private boolean belowCap(ServerPlayer player, MobCategory category) {
+        return getEntitiesOfClass(Mob.class, player.getBoundingBox().inflate(category.getDespawnDistance()),
+                mob -> mob.getType().getCategory() == category).size() < category.getMaxInstancesPerChunk();
+    }
+
+    private void spawnGroup(ServerPlayer player, MobCategory category, MobSpawnSettings.SpawnerData data, BlockPos origin) {
+        EntityType<?> type = data.type();
+        SpawnGroupData group = null;
+        for (int n = data.count().sample(random); n > 0 && belowCap(player, category); n--) {
+            int x = origin.getX() + random.nextInt(5) - random.nextInt(5), z = origin.getZ() + random.nextInt(5) - random.nextInt(5);
+            if (!hasChunk(x >> 4, z >> 4)) continue;
+            BlockPos pos = new BlockPos(x, getHeight(SpawnPlacements.getHeightmapType(type), x, z), z);
+            if (player.distanceToSqr(pos.getBottomCenter()) < SPAWN_MIN * SPAWN_MIN || !SpawnPlacements.isSpawnPositionOk(type, this, pos)
+                    || !noCollision(type.getSpawnAABB(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5))
+                    || !SpawnPlacements.checkSpawnRules(type, this, EntitySpawnReason.NATURAL, pos, random)) continue;
+            if (!(type.create(this, EntitySpawnReason.NATURAL) instanceof Mob mob)) return;
+            mob.snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, random.nextFloat() * 360.0F, 0.0F);
+            if (!mob.checkSpawnRules(this, EntitySpawnReason.NATURAL) || !mob.checkSpawnObstruction(this)) continue;
+            group = mob.finalizeSpawn(this, getCurrentDifficultyAt(pos), EntitySpawnReason.NATURAL, group);
+            addFreshEntityWithPassengers(mob);
         }
     }
 

@@ -10,10 +10,15 @@ import java.util.stream.Stream;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameRules;
 
 import standin.Launcher;
 
-/** Boots the mod once per test run from a fresh game folder, through the launcher's own boot. */
+/**
+ * Boots the mod once per test run from a fresh game folder, through the launcher's own boot, and
+ * turns natural spawning (doMobSpawning) off so the tests stay deterministic; a test that needs it
+ * switches it on for its run.
+ */
 public final class TestHost {
     private static boolean cleaned;
 
@@ -24,6 +29,7 @@ public final class TestHost {
         if (!cleaned) {
             cleaned = true;
             deleteTree(FabricLoader.getInstance().getGameDir());
+            Launcher.boot().server().getGameRules().set(GameRules.RULE_DOMOBSPAWNING, false);
         }
         return Launcher.boot();
     }

@@ -4,16 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.melrodex.worldbosses.WorldBosses;
 import com.melrodex.worldbosses.config.WorldBossesConfig;
 import com.melrodex.worldbosses.entity.realm.DarkSlimeEntity;
 import com.melrodex.worldbosses.entity.realm.StormSpiritEntity;
 import com.melrodex.worldbosses.registry.ModEntities;
 import com.melrodex.worldbosses.world.portal.WorldbreakerPortalData;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -21,6 +28,10 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -120,6 +131,60 @@ class RealmSpawningTest {
             RealmArea.clearPlatform(realm, depths);
             RealmArea.clearPlatform(realm, meadows);
             RealmArea.discardAll(realm, new AABB(depths).inflate(16));
+        }
+    }
+
+    @Test
+    void withDoMobSpawningOnTheHeightsSpawnTheirMobsNaturallyAndStormSpiritsKeepTheNearbyLimit() {
+        ServerLevel realm = RealmArea.realm();
+        ServerPlayer player = RealmArea.player();
+        RealmArea.PlayerState saved = RealmArea.PlayerState.of(player);
+        WorldBossesConfig.RealmSpawningConfig config = WorldBossesConfig.INSTANCE.realmSpawning;
+        double chance = config.stormSpiritSpawnChance;
+        int maxNearby = config.stormSpiritMaxNearby, safeRadius = config.stormSpiritPortalSafeRadius;
+        GameRules rules = RealmArea.server().getGameRules();
+        boolean spawning = rules.getBoolean(GameRules.RULE_DOMOBSPAWNING);
+        ResourceKey<Biome> heights = ResourceKey.create(Registries.BIOME, WorldBosses.id("celestial_heights"));
+        int x = RealmArea.HEIGHTS_X + 64, z = 64; // the middle of a Celestial Heights cell is on its island
+        AABB area = new AABB(x - 160, realm.getMinY(), z - 160, x + 160, realm.getMaxY(), z + 160);
+        try {
+            config.stormSpiritSpawnChance = 1.0;
+            config.stormSpiritMaxNearby = 2;
+            config.stormSpiritPortalSafeRadius = 0;
+            for (int cx = (x >> 4) - 6; cx <= (x >> 4) + 6; cx++) for (int cz = (z >> 4) - 6; cz <= (z >> 4) + 6; cz++) realm.getChunkAt(cx, cz);
+            RealmArea.discardAll(realm, area); // the chunks' own creatures go, so each mob seen below came naturally
+            RealmArea.moveTo(player, realm, new BlockPos(x, realm.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z), z));
+            player.setGameMode(GameType.CREATIVE);
+            rules.set(GameRules.RULE_DOMOBSPAWNING, true);
+            Set<Mob> seen = new HashSet<>();
+            List<StormSpiritEntity> spirits = new ArrayList<>();
+            int heightsMobs = 0;
+            for (int tick = 0; tick < 1200; tick++) {
+                RealmArea.tick(1);
+                for (Mob mob : realm.getEntitiesOfClass(Mob.class, area, m -> !seen.contains(m))) {
+                    seen.add(mob);
+                    // Each is of its biome's list, 24 to 64 blocks (and a group's spread) from the player.
+                    assertTrue(realm.getBiome(mob.blockPosition()).value().getMobSettings().getMobsToSpawn(mob.getType().getCategory())
+                            .unwrap().stream().anyMatch(w -> w.value().type() == mob.getType()), mob.toString());
+                    double distance = Math.hypot(mob.getX() - player.getX(), mob.getZ() - player.getZ());
+                    assertTrue(distance > 20 && distance < 75, mob + " at " + distance);
+                    if (realm.getBiome(mob.blockPosition()).is(heights)) heightsMobs++;
+                    if (mob instanceof StormSpiritEntity spirit) {
+                        // Fewer than the limit were within 48 blocks when it came (3 blocks kept for one tick's flight).
+                        AABB near = new AABB(spirit.blockPosition()).inflate(45);
+                        assertTrue(spirits.stream().filter(o -> o.isAlive() && o.getBoundingBox().intersects(near)).count() < 2, spirits.toString());
+                        spirits.add(spirit);
+                    }
+                }
+            }
+            assertTrue(heightsMobs >= 4 && spirits.size() >= 2, heightsMobs + " mobs, spirits " + spirits);
+        } finally {
+            rules.set(GameRules.RULE_DOMOBSPAWNING, spawning);
+            config.stormSpiritSpawnChance = chance;
+            config.stormSpiritMaxNearby = maxNearby;
+            config.stormSpiritPortalSafeRadius = safeRadius;
+            saved.restore(player);
+            RealmArea.discardAll(realm, area);
         }
     }
 }
