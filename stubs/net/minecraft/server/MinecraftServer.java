@@ -2,7 +2,6 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +45,6 @@ public class MinecraftServer implements CommandSource {
     private final PlayerList playerList = new PlayerList(this);
     private final ServerAdvancementManager advancements;
     private final Commands commands;
-    private final List<Component> consoleMessages = new ArrayList<>();
     private final RecipeManager recipeManager = new RecipeManager();
     private final GameRules gameRules = new GameRules();
     private int tickCount;
@@ -118,7 +116,7 @@ public class MinecraftServer implements CommandSource {
         for (ServerLevel level : List.copyOf(levels.values())) level.save();
     }
 
-    /** The console's source: full permissions, feedback logged and kept. */
+    /** The console's source: full permissions, feedback logged. */
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, this, overworld(), null, "Server", Component.literal("Server"),
                 PermissionSet.ALL_PERMISSIONS);
@@ -144,15 +142,10 @@ public class MinecraftServer implements CommandSource {
 
     @Override
     public void sendSystemMessage(Component message) {
-        consoleMessages.add(message);
         LOGGER.info(message.getString());
     }
 
     @Override public boolean acceptsSuccess() { return true; }
     @Override public boolean acceptsFailure() { return true; }
     @Override public boolean shouldInformAdmins() { return true; }
-
-    public List<Component> getConsoleMessages() {
-        return List.copyOf(consoleMessages);
-    }
 }

@@ -30,7 +30,7 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
     private GameType gameType = GameType.SURVIVAL;
     /** Handles the player's right-clicks as the game does (ServerPlayerGameMode). */
-    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
     private int containerCounter;
     /** The client this player plays from (one process plays both sides), told what the game's packets would tell it. */
     public ClientLink client;

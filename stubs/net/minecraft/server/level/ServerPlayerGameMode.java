@@ -16,12 +16,6 @@ import net.minecraft.world.phys.BlockHitResult;
  * answer ends it), then the item or the block.
  */
 public class ServerPlayerGameMode {
-    private final ServerPlayer player;
-
-    public ServerPlayerGameMode(ServerPlayer player) {
-        this.player = player;
-    }
-
     /** Right-click with the item in hand, in the air. */
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
         InteractionResult callback = UseItemCallback.EVENT.invoker().interact(player, level, hand);
@@ -47,9 +41,5 @@ public class ServerPlayerGameMode {
         }
         if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack)) return InteractionResult.PASS;
         return stack.useOn(new UseOnContext(player, hand, hit));
-    }
-
-    public ServerPlayer getPlayer() {
-        return player;
     }
 }
