@@ -51,9 +51,10 @@ public class GeoArmorRenderer<T extends Item & GeoAnimatable, R extends Humanoid
         return this;
     }
 
-    /** Captures the frame's state for the worn piece; the model adds its own data. */
+    /** Captures the frame's state for the worn piece; the model adds its own data and reads its files. */
     public void captureDefaultRenderState(T animatable, RenderData data, R renderState, float partialTick) {
         model.addAdditionalStateData(animatable, data, renderState);
+        model.loadResources(animatable, renderState);
     }
 
     /** The segments drawn for a piece worn in the slot. */

@@ -69,11 +69,12 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable, R extends Entit
         return (R) new LivingEntityRenderState();
     }
 
-    /** Copies the entity into the state, then lets the model add its own data. */
+    /** Copies the entity into the state, lets the model add its own data and reads the model's files. */
     @Override
     public void extractRenderState(T entity, R state, float partialTick) {
         super.extractRenderState(entity, state, partialTick);
         model.addAdditionalStateData(entity, null, state);
+        model.loadResources(entity, state);
     }
 
     public RenderType getRenderType(R renderState, Identifier texture) {

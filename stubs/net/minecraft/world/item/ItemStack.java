@@ -141,6 +141,11 @@ public final class ItemStack {
         return copy;
     }
 
+    /** A stack of another item with this stack's component changes. */
+    public ItemStack transmuteCopy(ItemLike item, int count) {
+        return isEmpty() ? EMPTY : new ItemStack(item.asItem(), count, new LinkedHashMap<>(this.patch));
+    }
+
     public ItemStack copyAndClear() {
         ItemStack copy = copy();
         setCount(0);

@@ -75,9 +75,16 @@ public class Items {
     public static final Item MOSS_BLOCK = register("moss_block");
     public static final Item MOSSY_COBBLESTONE = register("mossy_cobblestone");
     public static final Item NETHER_STAR = register("nether_star");
+    public static final Item NETHERITE_AXE = register("netherite_axe", Item::new, new Item.Properties().durability(2031).fireResistant());
+    public static final Item NETHERITE_BOOTS = register("netherite_boots", Item::new, new Item.Properties().durability(481).fireResistant().equippable(EquipmentSlot.FEET));
     public static final Item NETHERITE_CHESTPLATE = register("netherite_chestplate", Item::new, new Item.Properties().durability(592).fireResistant().equippable(EquipmentSlot.CHEST));
+    public static final Item NETHERITE_HELMET = register("netherite_helmet", Item::new, new Item.Properties().durability(407).fireResistant().equippable(EquipmentSlot.HEAD));
+    public static final Item NETHERITE_HOE = register("netherite_hoe", Item::new, new Item.Properties().durability(2031).fireResistant());
     public static final Item NETHERITE_INGOT = register("netherite_ingot");
+    public static final Item NETHERITE_LEGGINGS = register("netherite_leggings", Item::new, new Item.Properties().durability(555).fireResistant().equippable(EquipmentSlot.LEGS));
+    public static final Item NETHERITE_PICKAXE = register("netherite_pickaxe", Item::new, new Item.Properties().durability(2031).fireResistant());
     public static final Item NETHERITE_SCRAP = register("netherite_scrap");
+    public static final Item NETHERITE_SHOVEL = register("netherite_shovel", Item::new, new Item.Properties().durability(2031).fireResistant());
     public static final Item NETHERITE_SWORD = register("netherite_sword", Item::new, new Item.Properties().durability(2031).fireResistant());
     public static final Item NETHERRACK = register("netherrack");
     public static final Item OAK_LOG = register("oak_log");

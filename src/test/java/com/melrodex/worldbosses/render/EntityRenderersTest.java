@@ -110,6 +110,10 @@ class EntityRenderersTest {
 
         Entity other = ModEntities.GOBLIN.create(TestHost.get().server().overworld(), EntitySpawnReason.LOAD);
         assertEquals(List.of(ArmorSegment.HEAD), segments(renderer, helmet, other));
+        // A worn Shadowbreaker piece is drawn from its own geometry and animation files.
+        ItemStack chest = new ItemStack(ModItems.SHADOWBREAKER_CHESTPLATE);
+        var shadow = assertInstanceOf(WorldbreakerArmorRenderer.class, GeoRenderProvider.of(chest).getGeoArmorRenderer(chest, EquipmentSlot.CHEST));
+        shadow.captureDefaultRenderState(ModItems.SHADOWBREAKER_CHESTPLATE, new RenderData(chest, EquipmentSlot.CHEST, other), state, 0);
         CameraType camera = minecraft.options.getCameraType();
         Screen open = minecraft.screen;
         minecraft.screen = null;
