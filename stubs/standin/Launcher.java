@@ -217,7 +217,7 @@ public final class Launcher {
         }
     }
 
-    /** Boots, ticks 20 times a second and runs each line of standard input as the player's command. */
+    /** Boots, ticks 20 times a second and runs each line of standard input as the player's command, until /stop or the end of input; then saves the levels. */
     public static void main(String[] args) throws Exception {
         if (System.getProperty("fabric.gameDir") == null) System.setProperty("fabric.gameDir", "run");
         Host started = boot();
@@ -237,17 +237,14 @@ public final class Launcher {
 
         int printed = 0;
         long next = System.nanoTime();
-        while (true) {
+        while (server.isRunning()) {
             Screen before = Minecraft.getInstance().screen;
-            for (String line; (line = typed.poll()) != null; ) {
-                if (line.equals("\u0000")) {
-                    printed = print(player, printed);
-                    server.saveAllLevels();
-                    return;
-                }
-                if (line.strip().startsWith(".")) client(line.strip().substring(1).split("\\s+"));
+            for (String line; server.isRunning() && (line = typed.poll()) != null; ) {
+                if (line.equals("\u0000")) server.halt(false);
+                else if (line.strip().startsWith(".")) client(line.strip().substring(1).split("\\s+"));
                 else if (!line.isBlank()) server.runCommand(player, line.strip());
             }
+            if (!server.isRunning()) break;
             server.tickServer(() -> true);
             Minecraft.getInstance().tick();
             printed = print(player, printed);
@@ -256,6 +253,8 @@ public final class Launcher {
             long wait = next - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
         }
+        print(player, printed);
+        server.saveAllLevels();
     }
 
     /**

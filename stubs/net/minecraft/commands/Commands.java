@@ -49,6 +49,13 @@ public class Commands {
                     c.getSource().getServer().reloadResources();
                     return 0;
                 }));
+        // The game's /stop: the levels are saved and the server ends.
+        dispatcher.register(literal("stop").requires(source -> source.permissions().hasPermission(Permissions.COMMANDS_OWNER))
+                .executes(c -> {
+                    c.getSource().sendSuccess(() -> Component.literal("Stopping the server"), true);
+                    c.getSource().getServer().halt(false);
+                    return 1;
+                }));
         // The game's /give, here to the player who types it: /give <item id> [count].
         ArgumentType<String> word = reader -> {
             int start = reader.getCursor();

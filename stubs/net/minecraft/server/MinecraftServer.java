@@ -48,6 +48,7 @@ public class MinecraftServer implements CommandSource {
     private final RecipeManager recipeManager = new RecipeManager();
     private final GameRules gameRules = new GameRules();
     private int tickCount;
+    private volatile boolean running = true;
 
     public MinecraftServer(Path worldDir) {
         this(worldDir, ServerAdvancementManager.loadFromClasspath());
@@ -109,6 +110,15 @@ public class MinecraftServer implements CommandSource {
         for (ServerLevel level : List.copyOf(levels.values())) level.tick(hasTimeLeft);
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
         if (tickCount % 6000 == 0) saveAllLevels();
+    }
+
+    /** Asks the server to stop; whoever runs it then saves the levels and ends. */
+    public void halt(boolean waitForShutdown) {
+        running = false;
+    }
+
+    public boolean isRunning() {
+        return running;
     }
 
     /** Writes every level's dirty saved data (every 6000 ticks, and when the server stops). */

@@ -1,6 +1,7 @@
 package com.melrodex.worldbosses.registry;
 
 import com.melrodex.worldbosses.WorldBosses;
+import com.melrodex.worldbosses.config.WorldBossesConfig;
 import com.melrodex.worldbosses.entity.boss.AstraelEntity;
 import com.melrodex.worldbosses.entity.boss.AureonEntity;
 import com.melrodex.worldbosses.entity.boss.DragonFlameEntity;
@@ -39,6 +40,7 @@ import com.melrodex.worldbosses.entity.realm.ThornVineEntity;
 import com.melrodex.worldbosses.entity.realm.WolpertingerEntity;
 
 import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -49,8 +51,10 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.SpawnPlacementTypes;
 import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
 
 /**
  * Entity type registrations and attribute registrations.
@@ -486,8 +490,22 @@ public class ModEntities {
                 // rules, and any random roll inside them, are never evaluated.
                 if (!level.getBiome(pos).is(key)) return false;
             }
+            // Natural hostile spawns also stop at the realm's own cap (realmSpawning.monsterCap).
+            if (reason == EntitySpawnReason.NATURAL && type.getCategory() == MobCategory.MONSTER
+                    && monstersAround(level, pos) >= WorldBossesConfig.INSTANCE.realmSpawning.monsterCap) {
+                return false;
+            }
             return rules.test(type, level, reason, pos, random);
         };
+    }
+
+    /** Hostile mobs in the 17 x 17 chunks around pos, the area vanilla's cap counts per player. */
+    private static int monstersAround(ServerLevelAccessor level, BlockPos pos) {
+        int chunkX = pos.getX() >> 4;
+        int chunkZ = pos.getZ() >> 4;
+        AABB area = new AABB((chunkX - 8) << 4, level.getMinY(), (chunkZ - 8) << 4,
+                (chunkX + 9) << 4, level.getMaxY() + 1, (chunkZ + 9) << 4);
+        return level.getEntitiesOfClass(Mob.class, area, mob -> mob.getType().getCategory() == MobCategory.MONSTER).size();
     }
 
     /**

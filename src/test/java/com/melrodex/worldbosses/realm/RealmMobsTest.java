@@ -149,7 +149,7 @@ class RealmMobsTest {
     }
 
     @Test
-    void pegasusTakesASaddleCarriesItsRiderUpWhereTheRiderLooksAndDropsTheSaddleOnDeath() {
+    void pegasusTakesASaddleCarriesItsRiderUpWhereTheRiderLooksGlidesDownAndDropsTheSaddleOnDeath() {
         around(ground -> {
             ServerPlayer player = RealmArea.player();
             ServerLevel level = RealmArea.server().overworld();
@@ -169,7 +169,11 @@ class RealmMobsTest {
             double start = pegasus.getY();
             RealmArea.tick(10);
             assertTrue(pegasus.getY() > start + 3.0, "climbed to " + pegasus.getY());
+            // With no push it glides down at its glide speed, 0.1 blocks a tick.
             player.setZza(0.0F);
+            double top = pegasus.getY();
+            RealmArea.tick(20);
+            assertEquals(top - 2.0, pegasus.getY(), 0.2);
             player.stopRiding();
             pegasus.hurtServer(level, level.damageSources().generic(), 100.0F);
             List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, pegasus.getBoundingBox().inflate(2), e -> e.getItem().is(Items.SADDLE));

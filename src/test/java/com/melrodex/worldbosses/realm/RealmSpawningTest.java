@@ -11,11 +11,14 @@ import com.melrodex.worldbosses.entity.realm.StormSpiritEntity;
 import com.melrodex.worldbosses.registry.ModEntities;
 import com.melrodex.worldbosses.world.portal.WorldbreakerPortalData;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -186,5 +189,49 @@ class RealmSpawningTest {
             saved.restore(player);
             RealmArea.discardAll(realm, area);
         }
+    }
+
+    @Test
+    void naturalMonsterSpawningInTheRealmStopsAtTheConfiguredMonsterCap() throws Exception {
+        ServerLevel realm = RealmArea.realm();
+        ServerPlayer player = RealmArea.player();
+        RealmArea.PlayerState saved = RealmArea.PlayerState.of(player);
+        GameRules rules = RealmArea.server().getGameRules();
+        boolean spawning = rules.getBoolean(GameRules.RULE_DOMOBSPAWNING);
+        Path file = FabricLoader.getInstance().getConfigDir().resolve("worldbosses.json");
+        String text = Files.readString(file);
+        int x = RealmArea.UMBRAL_X + 64, z = 64;
+        AABB area = new AABB(x - 160, realm.getMinY(), z - 160, x + 160, realm.getMaxY(), z + 160);
+        // Every natural spawn lands 24 to 68 blocks from the player; this box lies inside the area each spawn counts.
+        AABB near = new AABB(x - 60, realm.getMinY(), z - 60, x + 60, realm.getMaxY(), z + 60);
+        try {
+            for (int cx = (x >> 4) - 6; cx <= (x >> 4) + 6; cx++) for (int cz = (z >> 4) - 6; cz <= (z >> 4) + 6; cz++) realm.getChunkAt(cx, cz);
+            RealmArea.discardAll(realm, area);
+            RealmArea.moveTo(player, realm, new BlockPos(x, realm.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z), z));
+            player.setGameMode(GameType.CREATIVE);
+            Files.writeString(file, text.replace("\"monsterCap\": 50", "\"monsterCap\": 2"));
+            RealmArea.server().runCommand(player, "/worldbosses reload");
+            rules.set(GameRules.RULE_DOMOBSPAWNING, true);
+            for (int tick = 0; tick < 600; tick++) {
+                RealmArea.tick(1);
+                assertTrue(monsters(realm, near) <= 2, "over the cap at tick " + tick);
+            }
+            assertEquals(2, monsters(realm, near));
+
+            Files.writeString(file, text);
+            RealmArea.server().runCommand(player, "/worldbosses reload");
+            RealmArea.tick(600);
+            assertTrue(monsters(realm, near) > 2);
+        } finally {
+            rules.set(GameRules.RULE_DOMOBSPAWNING, spawning);
+            Files.writeString(file, text);
+            RealmArea.server().runCommand(player, "/worldbosses reload");
+            saved.restore(player);
+            RealmArea.discardAll(realm, area);
+        }
+    }
+
+    private static int monsters(ServerLevel level, AABB box) {
+        return level.getEntitiesOfClass(Mob.class, box, mob -> mob.getType().getCategory() == MobCategory.MONSTER).size();
     }
 }

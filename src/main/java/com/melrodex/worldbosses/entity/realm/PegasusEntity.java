@@ -159,7 +159,7 @@ public class PegasusEntity extends Animal implements GeoEntity {
         if (rider.zza > 0.0F) {
             vertical = -Mth.sin(rider.getXRot() * Mth.DEG_TO_RAD) * CLIMB_SPEED;
         } else {
-            vertical = Math.max(motion.y, -GLIDE_FALL_SPEED);
+            vertical = -GLIDE_FALL_SPEED;
         }
         if (this.onGround() && vertical < 0.0) {
             vertical = 0.0;
