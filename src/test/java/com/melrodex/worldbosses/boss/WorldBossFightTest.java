@@ -261,11 +261,14 @@ class WorldBossFightTest {
             arena.fighter("Voidwatcher", 0, 20).setGameMode(GameType.CREATIVE);
             SylvaronEntity boss = arena.spawn(ModEntities.SYLVARON, 0, 0);
             arena.tick(1);
+            // Its own goals and skills stay still for the tick, so only the rescue moves it.
+            boss.setNoAi(true);
             boss.teleportTo(boss.getX() + 5, arena.level.getMinY() - 70, boss.getZ());
             arena.tick(1);
             assertEquals(boss.getMaxHealth(), boss.getHealth());
             assertEquals(BossArena.X + 0.5D, boss.getX(), 0.01D);
             assertEquals(arena.y + 1, boss.getY(), 0.2D);
+            boss.setNoAi(false);
 
             CONFIG.bossScaling.maxBossLifetimeSeconds = 1;
             int lived = boss.tickCount;
