@@ -237,7 +237,7 @@ public final class Launcher {
 
         int printed = 0;
         long next = System.nanoTime();
-        while (server.isRunning()) {
+        while (true) {
             Screen before = Minecraft.getInstance().screen;
             for (String line; server.isRunning() && (line = typed.poll()) != null; ) {
                 if (line.equals("\u0000")) server.halt(false);

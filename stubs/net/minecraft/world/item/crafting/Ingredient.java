@@ -1,11 +1,9 @@
 // Stand-in for Minecraft, written for this project from its callers (see README.md).
 package net.minecraft.world.item.crafting;
 
-import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
-import com.mojang.serialization.JsonOps;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +15,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
@@ -46,9 +45,7 @@ public final class Ingredient implements Predicate<ItemStack> {
     };
 
     /** Over the network an ingredient travels as its JSON text. */
-    public static final StreamCodec<RegistryFriendlyByteBuf, Ingredient> CONTENTS_STREAM_CODEC = StreamCodec.of(
-            (buffer, ingredient) -> buffer.writeUtf(CODEC.encodeStart(JsonOps.INSTANCE, ingredient).getOrThrow().toString()),
-            buffer -> CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(buffer.readUtf())).getOrThrow());
+    public static final StreamCodec<RegistryFriendlyByteBuf, Ingredient> CONTENTS_STREAM_CODEC = ByteBufCodecs.fromCodecWithRegistries(CODEC);
 
     private final List<Item> items;
     private final TagKey<Item> tag;

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft, written for this project from its callers (see README.md).
 package net.minecraft.world.item.crafting;
 
-import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
-import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
@@ -13,6 +11,7 @@ import java.util.Map;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -27,9 +26,7 @@ public record ShapedRecipe(List<String> pattern, Map<String, Ingredient> key, It
             Codec.unboundedMap(Codec.STRING, Ingredient.CODEC).fieldOf("key").forGetter(ShapedRecipe::key),
             ItemStack.CODEC.fieldOf("result").forGetter(ShapedRecipe::result)
     ).apply(i, ShapedRecipe::new)).validate(ShapedRecipe::check);
-    public static final StreamCodec<RegistryFriendlyByteBuf, ShapedRecipe> STREAM_CODEC = StreamCodec.of(
-            (buffer, recipe) -> buffer.writeUtf(CODEC.codec().encodeStart(JsonOps.INSTANCE, recipe).getOrThrow().toString()),
-            buffer -> CODEC.codec().parse(JsonOps.INSTANCE, JsonParser.parseString(buffer.readUtf())).getOrThrow());
+    public static final StreamCodec<RegistryFriendlyByteBuf, ShapedRecipe> STREAM_CODEC = ByteBufCodecs.fromCodecWithRegistries(CODEC.codec());
     public static final RecipeSerializer<ShapedRecipe> SERIALIZER = new RecipeSerializer<>() {
         @Override
         public MapCodec<ShapedRecipe> codec() {

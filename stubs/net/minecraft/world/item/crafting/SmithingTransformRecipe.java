@@ -1,15 +1,14 @@
 // Stand-in for Minecraft, written for this project from its callers (see README.md).
 package net.minecraft.world.item.crafting;
 
-import com.google.gson.JsonParser;
 import com.mojang.serialization.MapCodec;
-import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.Optional;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
 
@@ -25,9 +24,7 @@ public record SmithingTransformRecipe(Optional<Ingredient> template, Ingredient 
             Ingredient.CODEC.optionalFieldOf("addition").forGetter(SmithingTransformRecipe::addition),
             ItemStack.CODEC.fieldOf("result").forGetter(SmithingTransformRecipe::result)
     ).apply(i, SmithingTransformRecipe::new));
-    public static final StreamCodec<RegistryFriendlyByteBuf, SmithingTransformRecipe> STREAM_CODEC = StreamCodec.of(
-            (buffer, recipe) -> buffer.writeUtf(CODEC.codec().encodeStart(JsonOps.INSTANCE, recipe).getOrThrow().toString()),
-            buffer -> CODEC.codec().parse(JsonOps.INSTANCE, JsonParser.parseString(buffer.readUtf())).getOrThrow());
+    public static final StreamCodec<RegistryFriendlyByteBuf, SmithingTransformRecipe> STREAM_CODEC = ByteBufCodecs.fromCodecWithRegistries(CODEC.codec());
     public static final RecipeSerializer<SmithingTransformRecipe> SERIALIZER = new RecipeSerializer<>() {
         @Override
         public MapCodec<SmithingTransformRecipe> codec() {

@@ -48,8 +48,8 @@ class CodexRecipesTest {
         try {
             // Pages forward (N) to the spread whose left card makes the Verdant Heart.
             List<GuiGraphicsExtractor.Item> drawn = List.of();
+            int middle = Minecraft.GUI_WIDTH / 2;
             for (int steps = 0; steps < 200; steps++) {
-                int middle = Minecraft.GUI_WIDTH / 2;
                 drawn = client.extractFrame(0, 0).items().stream().filter(item -> item.x() < middle).toList();
                 if (drawn.size() == 10 && drawn.getLast().stack().is(ModItems.VERDANT_HEART)) break;
                 client.screen.keyPressed(new KeyEvent(78, 0, 0));
