@@ -157,6 +157,8 @@ class WorldBossFightTest {
             ServerPlayer fighter = arena.fighter("Healwatcher", 0, 3);
             fighter.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(50.0D);
             SylvaronEntity boss = arena.spawn(ModEntities.SYLVARON, 0, 0);
+            // A blow in the boss's first tick is not one it strikes back at (as in the game), so it ticks once first.
+            arena.tick(1);
             fighter.attack(boss);
             arena.tick(1);
             float hurt = boss.getHealth();
@@ -188,6 +190,7 @@ class WorldBossFightTest {
             fighter.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(100.0D);
             WorldBossEntity morvath = arena.spawn(ModEntities.MORVATH, 0, 0);
             morvath.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(0.0D);
+            arena.tick(1);
             fighter.attack(morvath);
             float hurt = morvath.getHealth();
             assertTrue(arena.tickUntil(40, () -> fighter.hasEffect(MobEffects.WITHER)) > 0, "no wither from Morvath's pressure");
@@ -260,9 +263,9 @@ class WorldBossFightTest {
         try (BossArena arena = new BossArena(3200)) {
             arena.fighter("Voidwatcher", 0, 20).setGameMode(GameType.CREATIVE);
             SylvaronEntity boss = arena.spawn(ModEntities.SYLVARON, 0, 0);
-            arena.tick(1);
-            // Its own goals and skills stay still for the tick, so only the rescue moves it.
+            // Its own goals and skills stay still, so only the rescue moves it.
             boss.setNoAi(true);
+            arena.tick(1);
             boss.teleportTo(boss.getX() + 5, arena.level.getMinY() - 70, boss.getZ());
             arena.tick(1);
             assertEquals(boss.getMaxHealth(), boss.getHealth());

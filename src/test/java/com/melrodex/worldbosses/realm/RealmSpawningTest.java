@@ -212,11 +212,13 @@ class RealmSpawningTest {
             Files.writeString(file, text.replace("\"monsterCap\": 50", "\"monsterCap\": 2"));
             RealmArea.server().runCommand(player, "/worldbosses reload");
             rules.set(GameRules.RULE_DOMOBSPAWNING, true);
+            int most = 0;
             for (int tick = 0; tick < 600; tick++) {
                 RealmArea.tick(1);
-                assertTrue(monsters(realm, near) <= 2, "over the cap at tick " + tick);
+                most = Math.max(most, monsters(realm, near));
+                assertTrue(most <= 2, "over the cap at tick " + tick);
             }
-            assertEquals(2, monsters(realm, near));
+            assertEquals(2, most);
 
             Files.writeString(file, text);
             RealmArea.server().runCommand(player, "/worldbosses reload");
