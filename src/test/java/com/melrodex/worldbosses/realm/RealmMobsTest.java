@@ -248,11 +248,18 @@ class RealmMobsTest {
             StarHummingbirdEntity bird = ModEntities.STAR_HUMMINGBIRD.spawn(level, ground.east(6).above(), EntitySpawnReason.SPAWN_ITEM_USE);
             var jellyStart = jelly.position();
             var birdStart = bird.position();
-            RealmArea.tick(300);
-            assertTrue(jelly.position().distanceTo(jellyStart) > 1.0 && bird.position().distanceTo(birdStart) > 1.0, "they wander");
+            double jellyFarthest = 0.0, birdFarthest = 0.0;
+            // The jellyfish sets off on a 1 in 60 roll a tick: half a minute makes it all but sure.
+            for (int tick = 0; tick < 600; tick++) {
+                RealmArea.tick(1);
+                jellyFarthest = Math.max(jellyFarthest, jelly.position().distanceTo(jellyStart));
+                birdFarthest = Math.max(birdFarthest, bird.position().distanceTo(birdStart));
+            }
+            assertTrue(jellyFarthest > 1.0 && birdFarthest > 1.0, "they wander");
             for (var flyer : List.of(jelly, bird)) {
+                // Each hop ends a few blocks above the ground there; on the way over falling ground it rides higher.
                 double above = flyer.getY() - level.getHeight(Heightmap.Types.MOTION_BLOCKING, flyer.getBlockX(), flyer.getBlockZ());
-                assertTrue(flyer.isNoGravity() && above >= 0.0 && above <= 8.0, flyer + " at " + above);
+                assertTrue(flyer.isNoGravity() && above >= 0.0 && above <= 16.0, flyer + " at " + above);
             }
             player.teleportTo(jelly.getX(), jelly.getY(), jelly.getZ() + 2.0);
             player.attack(jelly);
@@ -261,8 +268,13 @@ class RealmMobsTest {
             player.teleportTo(bird.getX(), bird.getY(), bird.getZ() + 1.0);
             var hitAt = bird.position();
             player.attack(bird);
-            RealmArea.tick(30);
-            assertTrue(bird.position().distanceTo(hitAt) > 4.0, "darted off");
+            // Within three quarters of a second a dart always gets this far; a wandering hop mostly does not.
+            double farthest = 0.0;
+            for (int tick = 0; tick < 15; tick++) {
+                RealmArea.tick(1);
+                farthest = Math.max(farthest, bird.position().distanceTo(hitAt));
+            }
+            assertTrue(farthest > 5.0, "darted off");
         });
     }
 }
