@@ -126,6 +126,7 @@ class WorldBossFightTest {
             SylvaronEntity boss = arena.spawn(ModEntities.SYLVARON, 0, 0);
             double base = boss.getMaxHealth();
             int before = first.receivedMessages().size();
+            arena.tick(1);
             first.attack(boss);
             second.attack(boss);
             assertTrue(arena.tickUntil(20, () -> boss.getMaxHealth() > base) > 0);
