@@ -106,6 +106,11 @@ class ConfigTest {
         }
         // A weight below 1 is written back as 1; only enabled=false keeps an entry out.
         assertTrue(Files.readString(rare).matches("(?s).*\"minecraft:emerald\".*\"weight\": 1,.*"));
+
+        // An item id that is no valid id gives emeralds.
+        Files.writeString(rare, Files.readString(rare).replace("\"minecraft:diamond\"", "\"Minecraft:Diamond\""));
+        RaidCacheLootConfig.reloadAll();
+        assertEquals(Items.EMERALD, RaidCacheLootConfig.rollReward("dune_raid_cache", random).item());
     }
 
     private static JsonObject entry(String item, int count, int weight) {

@@ -295,7 +295,7 @@ public class RaidCacheLootConfig {
      */
     private static Item resolveItem(String rawId) {
         Identifier id = parseIdentifier(rawId);
-        Item item = BuiltInRegistries.ITEM.getValue(id);
+        Item item = id == null ? null : BuiltInRegistries.ITEM.getValue(id);
         if (item == null || item == Items.AIR) {
             WorldBosses.LOGGER.warn("Unknown raid cache loot item '{}'. Falling back to minecraft:emerald.", rawId);
             return Items.EMERALD;
@@ -306,7 +306,8 @@ public class RaidCacheLootConfig {
     /**
      * Splits on the first colon only, so "a:b:c" gives namespace "a" and path "b:c". With no
      * colon, a leading colon or a trailing colon, the whole trimmed text becomes a path under
-     * minecraft. For example, "diamond" becomes minecraft:diamond.
+     * minecraft. For example, "diamond" becomes minecraft:diamond. Text that does not form a valid
+     * id gives null.
      */
     private static Identifier parseIdentifier(String rawId) {
         if (rawId == null || rawId.isBlank()) {
@@ -315,9 +316,9 @@ public class RaidCacheLootConfig {
         String value = rawId.trim();
         int separator = value.indexOf(':');
         if (separator <= 0 || separator >= value.length() - 1) {
-            return Identifier.fromNamespaceAndPath("minecraft", value);
+            return Identifier.tryBuild("minecraft", value);
         }
-        return Identifier.fromNamespaceAndPath(value.substring(0, separator), value.substring(separator + 1));
+        return Identifier.tryBuild(value.substring(0, separator), value.substring(separator + 1));
     }
 
     /**
