@@ -55,12 +55,15 @@ class ConfigTest {
     }
 
     @Test
-    void brokenMainConfigFallsBackToDefaultsAndIsRewritten() throws IOException {
+    void brokenMainConfigFallsBackToDefaultsAndIsLeftForTheUser() throws IOException {
         TestHost.get();
-        Files.writeString(MAIN, "{ \"shrineLocator\": { \"locateRadiusBlocks\": ");
+        String broken = "{ \"shrineLocator\": { \"locateRadiusBlocks\": ";
+        Files.writeString(MAIN, broken);
         WorldBossesConfig.load();
         assertEquals(4096, WorldBossesConfig.INSTANCE.shrineLocator.locateRadiusBlocks);
-        assertTrue(Files.readString(MAIN).startsWith("// World Bosses settings."));
+        assertEquals(broken, Files.readString(MAIN));
+        Files.delete(MAIN);
+        WorldBossesConfig.load();
     }
 
     @Test

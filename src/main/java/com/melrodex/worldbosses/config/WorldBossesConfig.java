@@ -82,8 +82,8 @@ public class WorldBossesConfig {
 
     /**
      * Every call replaces INSTANCE with a new object. Code that kept the old INSTANCE, or one of
-     * its sections, goes on reading the old values after a reload. The file is always rewritten at
-     * the end, so clamped and defaulted values show up in it.
+     * its sections, goes on reading the old values after a reload. The file is rewritten at the end
+     * unless it exists but could not be read, so clamped and defaulted values show up in it.
      */
     public static void load() {
         if (Files.exists(PATH)) {
@@ -105,10 +105,14 @@ public class WorldBossesConfig {
                 return;
             } catch (Exception exception) {
                 WorldBosses.LOGGER.warn("Could not read worldbosses.json. Using defaults.", exception);
+                // The unreadable file is left on disk as it is, so the user's settings can be corrected.
+                INSTANCE = new WorldBossesConfig();
+                INSTANCE.sanitize();
+                return;
             }
         }
 
-        // Reached when the file is missing or could not be read. Sanitize runs on the fresh
+        // Reached when the file is missing. Sanitize runs on the fresh
         // defaults too, so both paths write the same checked shape.
         INSTANCE = new WorldBossesConfig();
         INSTANCE.sanitize();
