@@ -38,6 +38,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -611,10 +612,22 @@ public class DragonMotherEntity extends RealmBossEntity {
     }
 
     @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putInt("brood_calls", this.broodCalls);
+        output.putBoolean("enraged", this.enraged);
+    }
+
+    @Override
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
         // Never load without gravity, even if saved mid-air.
         setNoGravity(false);
+        this.broodCalls = input.getIntOr("brood_calls", 0);
+        this.enraged = input.getBooleanOr("enraged", false);
+        if (this.enraged) {
+            setBossBarColor(BossEvent.BossBarColor.RED);
+        }
     }
 
     // ---------- Identity / loot ----------
