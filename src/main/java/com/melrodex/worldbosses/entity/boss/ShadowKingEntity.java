@@ -41,7 +41,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public class ShadowKingEntity extends RealmBossEntity {
     /**
-     * Marks summoned warriors so countMinions and die only touch this boss's adds.
+     * Marks summoned warriors; together with ownerTag, countMinions and die only touch this boss's adds.
      */
     private static final String MINION_TAG = "worldbosses_shadow_king_minion";
     private static final double WALK_CYCLE_BLOCKS_PER_TICK = 0.14;
@@ -254,6 +254,7 @@ public class ShadowKingEntity extends RealmBossEntity {
             warrior.snapTo(sx, ground.getY(), sz, random.nextFloat() * 360.0F, 0.0F);
             warrior.finalizeSpawn(level, level.getCurrentDifficultyAt(ground), EntitySpawnReason.MOB_SUMMONED, null);
             warrior.addTag(MINION_TAG);
+            warrior.addTag(ownerTag());
             warrior.setTarget(getTarget());
             level.addFreshEntity(warrior);
             level.sendParticles(ParticleTypes.SOUL, sx, ground.getY() + 0.5, sz, 20, 0.3, 0.6, 0.3, 0.04);
@@ -261,10 +262,15 @@ public class ShadowKingEntity extends RealmBossEntity {
         level.playSound(null, blockPosition(), SoundEvents.EVOKER_PREPARE_SUMMON, SoundSource.HOSTILE, 1.5F, 0.6F);
     }
 
+    // Tells this boss's warriors from those of another Shadow King nearby.
+    private String ownerTag() {
+        return MINION_TAG + "_" + getStringUUID();
+    }
+
     private int countMinions(ServerLevel level) {
         // Only living, tagged warriors within 32 blocks count toward the cap of 5.
         return level.getEntitiesOfClass(SkeletonWarriorEntity.class, getBoundingBox().inflate(32.0),
-            warrior -> warrior.isAlive() && warrior.entityTags().contains(MINION_TAG)).size();
+            warrior -> warrior.isAlive() && warrior.entityTags().contains(ownerTag())).size();
     }
 
     private static final double NOVA_RADIUS = 8.0;
@@ -342,7 +348,7 @@ public class ShadowKingEntity extends RealmBossEntity {
         if (level() instanceof ServerLevel level) {
             // The adds don't outlive their king.
             List<SkeletonWarriorEntity> minions = level.getEntitiesOfClass(SkeletonWarriorEntity.class,
-                new AABB(blockPosition()).inflate(48.0), warrior -> warrior.entityTags().contains(MINION_TAG));
+                new AABB(blockPosition()).inflate(48.0), warrior -> warrior.entityTags().contains(ownerTag()));
             for (SkeletonWarriorEntity warrior : minions) {
                 level.sendParticles(ParticleTypes.SOUL, warrior.getX(), warrior.getY() + 1.0, warrior.getZ(), 12, 0.3, 0.6, 0.3, 0.03);
                 warrior.discard();
