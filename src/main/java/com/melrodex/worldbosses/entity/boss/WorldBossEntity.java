@@ -710,6 +710,7 @@ public abstract class WorldBossEntity extends Monster implements GeoEntity {
             // Despawning requires at least 600 seconds without players, whatever lower value is
             // configured.
             if (scaling.despawnWhenNoPlayersNearby && this.noPlayersNearbySeconds >= Math.max(600, scaling.despawnAfterNoPlayersSeconds)) {
+                this.bossEvent.removeAllPlayers();
                 this.discard();
                 return;
             }
@@ -1139,6 +1140,13 @@ public abstract class WorldBossEntity extends Monster implements GeoEntity {
             if (shouldSee) {
                 this.bossEvent.addPlayer(player);
             } else {
+                this.bossEvent.removePlayer(player);
+            }
+        }
+
+        // Players who left this dimension are no longer iterated above, so they are dropped here.
+        for (ServerPlayer player : List.copyOf(this.bossEvent.getPlayers())) {
+            if (player.level() != serverLevel) {
                 this.bossEvent.removePlayer(player);
             }
         }
