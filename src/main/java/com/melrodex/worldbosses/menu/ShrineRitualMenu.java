@@ -136,9 +136,10 @@ public class ShrineRitualMenu extends AbstractContainerMenu {
     }
 
     private void handleRitualClose(Player player, boolean startRequested) {
-        // Both the button and removed() lead here. The flag makes sure the ritual starts and items
-        // return only once, so pressing start and then closing does not act twice.
+        // Both the button and removed() lead here. The flag makes sure the ritual starts only once,
+        // so pressing start and then closing does not start twice; later calls only return items.
         if (this.handled) {
+            this.ritualContainer.returnAll(player);
             return;
         }
 

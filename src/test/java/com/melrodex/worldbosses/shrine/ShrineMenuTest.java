@@ -105,6 +105,11 @@ class ShrineMenuTest {
             assertFalse(ShrineRitualManager.isRitualActive(level, shrine));
             assertTrue(menu.getRitualStack().isEmpty());
             assertEquals(1, count(player, ModItems.MOLTEN_WAR_CORE));
+            // Offered again in the still open menu, it comes back on closing.
+            menu.clicked(HOTBAR + 1, 0, ClickType.QUICK_MOVE, player);
+            assertTrue(menu.getRitualStack().is(ModItems.MOLTEN_WAR_CORE));
+            player.closeContainer();
+            assertEquals(1, count(player, ModItems.MOLTEN_WAR_CORE));
         } finally {
             level.setBlock(shrine, Blocks.AIR.defaultBlockState(), 3);
             saved.restore(player);
