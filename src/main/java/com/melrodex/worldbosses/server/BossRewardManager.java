@@ -159,7 +159,7 @@ public class BossRewardManager {
         AABB area = boss.rewardArea(rewardRadius);
         for (BossParticipantData data : boss.participants()) {
             ServerPlayer player = level.getServer().getPlayerList().getPlayer(data.playerId());
-            if (isEligibleRewardPlayer(player, area)) {
+            if (player != null && player.level() == level && isEligibleRewardPlayer(player, area)) {
                 result.put(player.getUUID(), player);
             }
         }
