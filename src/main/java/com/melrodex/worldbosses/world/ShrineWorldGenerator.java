@@ -135,8 +135,8 @@ public final class ShrineWorldGenerator {
         int centerChunkZ = blockToChunk(player.blockPosition().getZ());
         String dimensionKey = dimensionKey(level);
         PlayerScanState previous = LAST_PLAYER_SCANS.get(player.getUUID());
-        // Each player is scanned only after changing chunk or dimension, or after failRegion
-        // clears the scan history.
+        // Each player is scanned again after changing chunk or dimension, after failRegion clears
+        // the scan history, or while an earlier scan of the area was left incomplete.
         if (previous != null
                 && previous.dimensionKey().equals(dimensionKey)
                 && previous.chunkX() == centerChunkX
@@ -152,11 +152,13 @@ public final class ShrineWorldGenerator {
         // The radius is kept between 1 and 12. At 12 that is 25 × 25 = 625 chunks per player per
         // pass.
         int radius = Math.min(12, Math.max(1, config.playerChunkRadius));
+        boolean complete = true;
         for (int chunkX = centerChunkX - radius; chunkX <= centerChunkX + radius; chunkX++) {
             for (int chunkZ = centerChunkZ - radius; chunkZ <= centerChunkZ + radius; chunkZ++) {
                 // Unloaded chunks are skipped without being marked, so they are checked once
                 // loaded.
                 if (!isChunkLoaded(level, chunkX, chunkZ)) {
+                    complete = false;
                     continue;
                 }
 
@@ -199,8 +201,14 @@ public final class ShrineWorldGenerator {
 
                 if (finished) {
                     markChunkProcessed(chunkKey);
+                } else {
+                    complete = false;
                 }
             }
+        }
+
+        if (!complete) {
+            LAST_PLAYER_SCANS.remove(player.getUUID());
         }
     }
 
