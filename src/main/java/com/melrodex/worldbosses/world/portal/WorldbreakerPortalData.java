@@ -99,7 +99,9 @@ public class WorldbreakerPortalData extends SavedData {
 				continue;
 			}
 			// Portals outside the border stay remembered but are not offered.
-			if (border.isWithinBounds(pos)) {
+			long dx = pos.getX() - around.getX();
+			long dz = pos.getZ() - around.getZ();
+			if (border.isWithinBounds(pos) && dx * dx + dz * dz <= (long) radius * radius) {
 				candidates.add(pos);
 			}
 		}
