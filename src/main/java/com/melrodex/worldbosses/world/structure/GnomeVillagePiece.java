@@ -414,8 +414,8 @@ public class GnomeVillagePiece extends StructurePiece {
             }
         }
         // a lamp on the plot's border on the side it faces
-        int cx = x + (alongX ? 0 : hx) * (facing.getAxisDirection() == Direction.AxisDirection.POSITIVE ? 1 : -1);
-        int cz = z + (alongX ? hz : 0) * (facing.getAxisDirection() == Direction.AxisDirection.POSITIVE ? 1 : -1);
+        int cx = x + (alongX ? hx : 0) * (facing.getAxisDirection() == Direction.AxisDirection.POSITIVE ? 1 : -1);
+        int cz = z + (alongX ? 0 : hz) * (facing.getAxisDirection() == Direction.AxisDirection.POSITIVE ? 1 : -1);
         lamp(level, bb, cx, y + 1, cz);
     }
 
