@@ -206,6 +206,14 @@ public class SentinelArenaPiece extends StructurePiece {
             return;
         }
 
+        // Fallen rubble from a short pillar, placed by the column it lands on. It stays within
+        // RADIUS of the centre.
+        if (dist <= RADIUS && isRubble(x, z)) {
+            cursor.set(x, floorY + 1, z);
+            level.setBlock(cursor, palette.rubble.get().defaultBlockState(), 2);
+            return;
+        }
+
         // 5. Scatter: occasional single rubble blocks on the floor.
         if (!crumbled && dist > 3 && hash(x, z, 2) < 0.05) {
             // Scatter appears on about 5% of non-crumbled floor columns beyond 3 blocks from the
@@ -253,24 +261,32 @@ public class SentinelArenaPiece extends StructurePiece {
             level.setBlock(cursor, (off == 1 ? palette.dais.get() : palette.pillar.get()).defaultBlockState(), 2);
         }
         // Tall pillars get a top block; short ones leave fallen rubble in one
-        // direction instead.
+        // direction instead. The rubble is placed by the columns it lands on (see isRubble), so
+        // each chunk writes only its own columns.
         cursor.set(x, floorY + height + 1, z);
         // The top block lands at floorY + 6 or 7, inside CLEAR_HEIGHT.
         if (height >= 5) {
             level.setBlock(cursor, palette.pillarTop.get().defaultBlockState(), 2);
-        } else {
+        }
+    }
+
+    /** Whether fallen rubble from a short pillar lands on this column. */
+    private boolean isRubble(int x, int z) {
+        for (int i = 0; i < 8; i++) {
+            double angle = Math.PI / 8 + i * Math.PI / 4;
+            int px = centerX + (int) Math.round(Math.cos(angle) * PILLAR_RING);
+            int pz = centerZ + (int) Math.round(Math.sin(angle) * PILLAR_RING);
+            int height = 2 + (int) (hash(px, pz, 4) * 5);
+            if (height >= 5) continue;
             // hash · 4 truncates to 0 to 3, which picks one of the four horizontal directions.
-            Direction fallen = Direction.from2DDataValue((int) (hash(x, z, 5) * 4));
+            Direction fallen = Direction.from2DDataValue((int) (hash(px, pz, 5) * 4));
             // Shorter pillars leave more rubble: height 2 drops 3 blocks, 3 drops 2 and 4 drops 1.
             // The rubble starts two blocks out, leaving a gap beside the base.
             for (int out = 1; out <= 5 - height; out++) {
-                cursor.set(x + fallen.getStepX() * (out + 1), floorY + 1, z + fallen.getStepZ() * (out + 1));
-                // Rubble only goes into air and stays within RADIUS of the centre.
-                if (level.getBlockState(cursor).isAir() && Math.hypot(cursor.getX() - centerX, cursor.getZ() - centerZ) <= RADIUS) {
-                    level.setBlock(cursor, palette.rubble.get().defaultBlockState(), 2);
-                }
+                if (x == px + fallen.getStepX() * (out + 1) && z == pz + fallen.getStepZ() * (out + 1)) return true;
             }
         }
+        return false;
     }
 
     /** Deterministic [0,1) hash of a column and salt, seeded by the arena
