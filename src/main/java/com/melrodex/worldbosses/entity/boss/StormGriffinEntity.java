@@ -42,6 +42,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -499,10 +500,20 @@ public class StormGriffinEntity extends RealmBossEntity {
     }
 
     @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putBoolean("enraged", enraged);
+    }
+
+    @Override
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
         // Never resume without gravity from a save.
         setNoGravity(false);
+        enraged = input.getBooleanOr("enraged", false);
+        if (enraged) {
+            setBossBarColor(BossEvent.BossBarColor.RED);
+        }
     }
 
     @Override
