@@ -38,6 +38,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -1054,6 +1056,19 @@ public class AstraelEntity extends WorldBossEntity {
         // Seconds are converted at 20 ticks each, with a floor of one tick. 3 seconds gives 60
         // ticks, and 0 still gives a 1-tick effect wherever it is passed unchecked.
         return Math.max(1, seconds * 20);
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putInt("phase", currentPhase);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        currentPhase = input.getIntOr("phase", 1);
+        setBossBarColor(phaseBossBarColor(WorldBossesConfig.INSTANCE.astrael.phases));
     }
 
     @Override

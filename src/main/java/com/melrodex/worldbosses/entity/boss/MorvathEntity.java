@@ -33,6 +33,8 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -822,6 +824,19 @@ public class MorvathEntity extends WorldBossEntity {
      * Converts at 20 ticks per second, with a floor of 1 tick.
      */
     private int secondsToTicks(int seconds) { return Math.max(1, seconds * 20); }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putInt("phase", currentPhase);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        currentPhase = input.getIntOr("phase", 1);
+        setBossBarColor(phaseBossBarColor(WorldBossesConfig.INSTANCE.morvath.phases));
+    }
 
     @Override
     public Item elementRewardItem() { return ModItems.SOUL_ELEMENT; }

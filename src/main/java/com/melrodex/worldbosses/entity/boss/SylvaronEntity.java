@@ -38,6 +38,8 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -1012,6 +1014,19 @@ public class SylvaronEntity extends WorldBossEntity {
     }
 
     // ── Identity overrides ───────────────────────────────────────────────────────
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putInt("phase", currentPhase);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        currentPhase = input.getIntOr("phase", 1);
+        setBossBarColor(phaseBossBarColor(WorldBossesConfig.INSTANCE.sylvaron.phases));
+    }
+
     @Override public Item elementRewardItem() {
         return ModItems.VERDANT_ELEMENT;
     }

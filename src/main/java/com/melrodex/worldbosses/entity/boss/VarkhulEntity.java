@@ -33,6 +33,8 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -1374,6 +1376,19 @@ public class VarkhulEntity extends WorldBossEntity {
         // 20 ticks per second, with at least 1 tick. For example, 0 or a negative value gives 1
         // and 3 gives 60. Callers check for > 0 first.
         return Math.max(1, seconds * 20);
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putInt("phase", currentPhase);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        currentPhase = input.getIntOr("phase", 1);
+        setBossBarColor(phaseBossBarColor(WorldBossesConfig.INSTANCE.varkhul.phases));
     }
 
     @Override
