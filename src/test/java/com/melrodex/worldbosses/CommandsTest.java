@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** J5: /worldbosses, /worldbosses reload and /worldbosses debug [bool], typed by the player. */
+/** /worldbosses, /worldbosses reload and /worldbosses debug [bool], typed by the player. */
 class CommandsTest {
 
     private static List<String> run(ServerPlayer player, String line) {

@@ -21,7 +21,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J3 and J4: the main config and the raid cache configs, as written at start and on reload. */
+/** The main config and the raid cache configs, as written at start and on reload. */
 class ConfigTest {
     private static final Path CONFIG = FabricLoader.getInstance().getConfigDir();
     private static final Path MAIN = CONFIG.resolve("worldbosses.json");

@@ -16,7 +16,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J6: the Boss Codex on first join, and the version message. */
+/** The Boss Codex on first join, and the version message. */
 class FirstJoinTest {
 
     private static int codices(Inventory inventory) {

@@ -15,7 +15,7 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 
 import org.junit.jupiter.api.Test;
 
-/** J1: the launcher runs WorldBosses.onInitialize to its end and everything is registered. */
+/** The launcher runs WorldBosses.onInitialize to its end and everything is registered. */
 class ModStartTest {
 
     private static List<Identifier> ours(Registry<?> registry) {

@@ -28,7 +28,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import org.junit.jupiter.api.Test;
 
-/** J11: the four realm bosses' summons, projectiles, lightning and clones, near x=20000. */
+/** The four realm bosses' summons, projectiles, lightning and clones, near x=20000. */
 class RealmBossFightTest {
 
     @Test

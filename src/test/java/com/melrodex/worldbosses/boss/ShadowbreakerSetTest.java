@@ -17,7 +17,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** J16: the Shadowbreaker set's thread and its boss damage, near x=20000. */
+/** The Shadowbreaker set's thread and its boss damage, near x=20000. */
 class ShadowbreakerSetTest {
 
     private static void wearFullSet(ServerPlayer player) {

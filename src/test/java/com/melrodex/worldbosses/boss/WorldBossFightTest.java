@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.MethodSource;
 
-/** J9: the seven world bosses fight players near x=20000. */
+/** The seven world bosses fight players near x=20000. */
 class WorldBossFightTest {
     static Stream<EntityType<? extends WorldBossEntity>> worldBosses() {
         return Stream.of(ModEntities.SYLVARON, ModEntities.AUREON, ModEntities.NEKHRAZ, ModEntities.VARKHUL,

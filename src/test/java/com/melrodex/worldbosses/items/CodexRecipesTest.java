@@ -36,7 +36,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** J8/J15/J19: the recipes the Boss Codex shows can be made at the crafting and smithing tables. */
+/** The recipes the Boss Codex shows can be made at the crafting and smithing tables. */
 class CodexRecipesTest {
     private static final int HOTBAR = 31;
 

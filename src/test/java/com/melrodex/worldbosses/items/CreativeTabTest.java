@@ -17,7 +17,7 @@ import net.minecraft.world.flag.FeatureFlags;
 
 import org.junit.jupiter.api.Test;
 
-/** J24: the mod's creative tab in the order ModCreativeTabs gives, and the boss eggs also in the spawn egg tab. */
+/** The mod's creative tab in the order ModCreativeTabs gives, and the boss eggs also in the spawn egg tab. */
 class CreativeTabTest {
     private static List<Item> contents(CreativeModeTab tab) {
         return tab.getDisplayItems().stream().map(ItemStack::getItem).toList();

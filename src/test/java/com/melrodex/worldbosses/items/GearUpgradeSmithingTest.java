@@ -28,7 +28,7 @@ import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 import org.junit.jupiter.api.Test;
 
-/** J15: the smithing recipes gear_upgrade and shadowbreaker_smithing, loaded from data/ and found for a smithing input. */
+/** The smithing recipes gear_upgrade and shadowbreaker_smithing, loaded from data/ and found for a smithing input. */
 class GearUpgradeSmithingTest {
     private static final ServerLevel LEVEL = ItemsArea.server().overworld();
 

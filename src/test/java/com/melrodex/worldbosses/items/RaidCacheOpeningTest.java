@@ -27,7 +27,7 @@ import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J13: using a raid cache opens the reel menu, the reel runs on the server tick, the reward is given. */
+/** Using a raid cache opens the reel menu, the reel runs on the server tick, the reward is given. */
 class RaidCacheOpeningTest {
     private static final String CACHE = "weaver_raid_cache";
     private static final Path DIR = FabricLoader.getInstance().getConfigDir().resolve("worldbosses/raid_caches/" + CACHE);

@@ -22,7 +22,7 @@ import net.minecraft.world.item.crafting.RecipeType;
 
 import org.junit.jupiter.api.Test;
 
-/** J25: recipes carrying the worldbosses:config condition load only while their option is on (read again on /reload). */
+/** Recipes carrying the worldbosses:config condition load only while their option is on (read again on /reload). */
 class RecipeConditionTest {
     private static final List<String> CONDITIONED = List.of("shrine_locator_compass", "overworld_shrine", "nether_shrine", "end_shrine");
 

@@ -20,7 +20,7 @@ import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
 
-/** J17: the shrine locator compass finds the nearest known or predicted shrine, cycles its modes, and can be switched off. */
+/** The shrine locator compass finds the nearest known or predicted shrine, cycles its modes, and can be switched off. */
 class ShrineLocatorCompassTest {
     private static final Pattern FOUND = Pattern.compile(
             "Nearest shrine: (.+) at X (-?\\d+), Z (-?\\d+) \\((\\d+) blocks away\\) \\[(built|predicted)\\](.*)");

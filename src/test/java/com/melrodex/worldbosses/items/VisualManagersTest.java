@@ -31,7 +31,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** J26: shrine atmosphere, boss auras and upgrade shimmer send their particles from the right places on their ticks. */
+/** Shrine atmosphere, boss auras and upgrade shimmer send their particles from the right places on their ticks. */
 class VisualManagersTest {
     /** The particles sent inside the box during the given ticks. */
     private static List<ServerLevel.SentParticles> sent(ServerLevel level, AABB box, int ticks) {

@@ -22,7 +22,7 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 
 import org.junit.jupiter.api.Test;
 
-/** J18: the realm compass finds realm structures in the Worldbreaker, cycles modes on sneak-use, refuses elsewhere. */
+/** The realm compass finds realm structures in the Worldbreaker, cycles modes on sneak-use, refuses elsewhere. */
 class RealmCompassTest {
     private static final Pattern FOUND = Pattern.compile("Found (.+) at (-?\\d+), (-?\\d+), (-?\\d+) \\((\\d+) blocks away\\)\\.");
 

@@ -23,7 +23,7 @@ import net.minecraft.world.level.storage.LevelResource;
 
 import org.junit.jupiter.api.Test;
 
-/** J20: shrines built on END_SERVER_TICK near players, remembered on disk, found by the lookups. */
+/** Shrines built on END_SERVER_TICK near players, remembered on disk, found by the lookups. */
 class ShrineWorldGenerationTest {
 
     private static ShrineLocationResult predicted(ServerLevel level, BlockPos origin) {

@@ -36,7 +36,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** J19: the igniter lights a Worldbreaker frame; the portal carries entities between the overworld and the realm. */
+/** The igniter lights a Worldbreaker frame; the portal carries entities between the overworld and the realm. */
 class WorldbreakerPortalTest {
     private static final Identifier ADVANCEMENT = Identifier.fromNamespaceAndPath("worldbosses", "worldbreaker_portal");
 

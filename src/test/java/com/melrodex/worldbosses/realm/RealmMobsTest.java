@@ -42,7 +42,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J22: what the realm mobs do with and to a player, in the overworld part of the realm area. */
+/** What the realm mobs do with and to a player, in the overworld part of the realm area. */
 class RealmMobsTest {
     private static final AABB AREA = new AABB(49950, -64, -50, 50050, 320, 50);
 

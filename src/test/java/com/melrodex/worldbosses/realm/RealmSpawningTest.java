@@ -39,7 +39,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J22: realm mobs appear where the realm's generation and spawn rules put them. */
+/** Realm mobs appear where the realm's generation and spawn rules put them. */
 class RealmSpawningTest {
     private static boolean allowed(EntityType<?> type, ServerLevel level, EntitySpawnReason reason, BlockPos pos) {
         return SpawnPlacements.checkSpawnRules(type, level, reason, pos, RandomSource.create(7));

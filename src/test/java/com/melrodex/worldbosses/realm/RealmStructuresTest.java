@@ -39,7 +39,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J21: the realm's structures and features, placed by the Worldbreaker's world generation. */
+/** The realm's structures and features, placed by the Worldbreaker's world generation. */
 class RealmStructuresTest {
     private static final Pattern FOUND = Pattern.compile("Found (.+) at (-?\\d+), (-?\\d+), (-?\\d+) \\(\\d+ blocks away\\)\\.");
     private static final AABB AREA = new AABB(48000, 0, -2000, 52000, 256, 2000);

@@ -40,7 +40,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J2, renderers half: the client's entity renderers and the Worldbreaker armour renderer. */
+/** The client's entity renderers and the Worldbreaker armour renderer. */
 class EntityRenderersTest {
     private static final double X = 90000.5;
 

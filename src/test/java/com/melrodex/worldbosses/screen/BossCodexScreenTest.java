@@ -22,7 +22,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** J23: the Boss Codex and the Realm Codex used on the client, their pages and the summoning text. */
+/** The Boss Codex and the Realm Codex used on the client, their pages and the summoning text. */
 class BossCodexScreenTest {
     /** The book is 284 x 192 in the 640 x 360 window, the buttons 7 below it. */
     private static final int NEXT_X = 400;

@@ -16,7 +16,7 @@ import net.minecraft.world.item.TooltipFlag;
 
 import org.junit.jupiter.api.Test;
 
-/** J15, tooltip half: an upgraded item's tooltip carries its level, the Primordial Hammer its line. */
+/** An upgraded item's tooltip carries its level, the Primordial Hammer its line. */
 class GearUpgradeTooltipTest {
     private static List<String> tooltip(ItemStack stack) {
         return stack.getTooltipLines(Item.TooltipContext.EMPTY, client().player, TooltipFlag.NORMAL).stream()

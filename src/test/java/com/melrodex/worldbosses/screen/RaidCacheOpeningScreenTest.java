@@ -20,7 +20,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** J13, screen half: the reel screen shows the reel, the rarity and the loot preview from its menu's data. */
+/** The reel screen shows the reel, the rarity and the loot preview from its menu's data. */
 class RaidCacheOpeningScreenTest {
     private static String text(String key, Object... args) {
         return Component.translatable(key, args).getString();

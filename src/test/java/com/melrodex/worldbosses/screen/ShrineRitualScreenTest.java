@@ -32,7 +32,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** J7, screen half: the ritual screen shows the offering's boss or the shrine's hints; its start button. */
+/** The ritual screen shows the offering's boss or the shrine's hints; its start button. */
 class ShrineRitualScreenTest {
     /** The 220 x 270 panel in the 640 x 360 window starts at (210, 45). */
     private static final int LEFT = 210;

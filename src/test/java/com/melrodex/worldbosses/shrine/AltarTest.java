@@ -27,7 +27,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** J10: an altar takes its sigil, runs its ritual and binds the realm boss to itself; the weaver's staged summons. */
+/** An altar takes its sigil, runs its ritual and binds the realm boss to itself; the weaver's staged summons. */
 class AltarTest {
 
     @Test

@@ -28,7 +28,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** J12: a boss's death pays its fighters: items, caches, XP, dust or sparks, advancements; drops; realm shard and altar. */
+/** A boss's death pays its fighters: items, caches, XP, dust or sparks, advancements; drops; realm shard and altar. */
 class RewardTest {
 
     /** A fresh player, so no other test's kills have granted its advancements. */

@@ -29,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** J8: the ritual's countdown, its checks with their messages, the summon above the shrine and the cooldown. */
+/** The ritual's countdown, its checks with their messages, the summon above the shrine and the cooldown. */
 class RitualTest {
 
     /** Offers the item at the shrine and presses start; returns the messages this sent. */

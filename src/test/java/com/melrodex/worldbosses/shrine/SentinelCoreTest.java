@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** J14: the core's ticker keeps one Shard Sentinel at the core; its death starts the respawn pause. */
+/** The core's ticker keeps one Shard Sentinel at the core; its death starts the respawn pause. */
 class SentinelCoreTest {
 
     private static long savedRespawnAt(ServerLevel level, BlockPos core) {

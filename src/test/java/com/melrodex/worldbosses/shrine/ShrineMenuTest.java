@@ -29,7 +29,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** J7: a right-click on a shrine opens its ritual menu; the offering slot, the start button, closing. */
+/** A right-click on a shrine opens its ritual menu; the offering slot, the start button, closing. */
 class ShrineMenuTest {
     private static final int HOTBAR = 28;
 

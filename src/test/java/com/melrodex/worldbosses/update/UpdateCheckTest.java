@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-/** J27: the update check reads the version file, served here on this machine. */
+/** The update check reads the version file, served here on this machine. */
 class UpdateCheckTest {
 
     private static String logOfCheck(String versionFile) throws Exception {
