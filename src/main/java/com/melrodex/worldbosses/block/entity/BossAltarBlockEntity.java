@@ -122,8 +122,8 @@ public class BossAltarBlockEntity extends BlockEntity {
 	 * Erklaert, was dieser Altar will, oder meldet, dass er belegt ist.
 	 */
 	public void explain(Player player) {
-		boolean rituel = boss != null || summonTicks >= 0;
-		Component hint = rituel
+		boolean occupied = boss != null || summonTicks >= 0;
+		Component hint = occupied
 				? Component.translatable("message.worldbosses.altar.occupied",
 						kind().boss().getDescription())
 				: Component.translatable("message.worldbosses.altar.hint",

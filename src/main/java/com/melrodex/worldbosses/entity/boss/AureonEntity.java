@@ -245,7 +245,7 @@ public class AureonEntity extends WorldBossEntity {
         // example, radius 6 and wallThickness 1.5 give inner 4.5, so distanceSqr must lie within
         // 20.25 to 36. If the wall is thicker than the radius, inner clamps to 0 and the whole
         // disc hurts.
-        double outer = config.radius * config.radius;
+        double outerSqr = config.radius * config.radius;
         double inner = Math.max(0.0D, config.radius - config.wallThickness);
         double innerSqr = inner * inner;
 
@@ -256,7 +256,7 @@ public class AureonEntity extends WorldBossEntity {
                 continue;
             }
             double distanceSqr = player.position().distanceToSqr(center);
-            if (distanceSqr > outer || distanceSqr < innerSqr) {
+            if (distanceSqr > outerSqr || distanceSqr < innerSqr) {
                 continue;
             }
 

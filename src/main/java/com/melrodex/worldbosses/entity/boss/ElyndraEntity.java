@@ -184,8 +184,8 @@ public class ElyndraEntity extends WorldBossEntity {
         WorldBossesConfig.VoidRiftConfig config = bossConfig.voidRift;
         Iterator<ActiveVoidRift> iterator = activeVoidRifts.iterator();
         while (iterator.hasNext()) {
-            ActiveVoidRift drain = iterator.next();
-            Player target = level.getPlayerByUUID(drain.targetId);
+            ActiveVoidRift rift = iterator.next();
+            Player target = level.getPlayerByUUID(rift.targetId);
             // A target that is no longer valid drops the rift silently, with no damage and no
             // debug line.
             if (!isValidPlayerTarget(target)) {
@@ -193,17 +193,17 @@ public class ElyndraEntity extends WorldBossEntity {
                 continue;
             }
 
-            drain.age++;
+            rift.age++;
             // Trail and telegraph are drawn on the first tick and then every third tick to limit
             // particle traffic.
-            if (drain.age % 3 == 0 || drain.age == 1) {
+            if (rift.age % 3 == 0 || rift.age == 1) {
                 spawnVoidRiftTrail(level, target.position(), this.position(), config);
                 spawnVoidRiftTelegraph(level, target.position(), config, false);
             }
 
             // The rift fires on the tick age reaches warningDelayTicks. A delay of 0 or 1 fires on
             // the first tick after casting.
-            if (drain.age < drain.warningDelayTicks) continue;
+            if (rift.age < rift.warningDelayTicks) continue;
 
             triggerVoidRift(level, target, bossConfig);
             iterator.remove();
@@ -255,7 +255,7 @@ public class ElyndraEntity extends WorldBossEntity {
             // The small lift keeps ring particles above the floor.
             Vec3 center = new Vec3(target.getX(), target.getY() + 0.05D, target.getZ());
             activeGravityCollapses.add(new ActiveGravityCollapse(center, config.warningDelayTicks(), config.durationTicks()));
-            spawnEclipseTelegraph(level, center, config, true);
+            spawnGravityCollapseTelegraph(level, center, config, true);
             created++;
         }
 
@@ -281,7 +281,7 @@ public class ElyndraEntity extends WorldBossEntity {
 
             if (zone.age < zone.warningDelayTicks) {
                 if (zone.age % 4 == 0 || zone.age == 1) {
-                    spawnEclipseTelegraph(level, zone.center, config, false);
+                    spawnGravityCollapseTelegraph(level, zone.center, config, false);
                 }
                 continue;
             }
@@ -421,13 +421,13 @@ public class ElyndraEntity extends WorldBossEntity {
     private Player nearestValidPlayer(ServerLevel level, double radius) {
         Player closest = null;
         double closestDistance = Double.MAX_VALUE;
-        double maxDistance = radius * radius;
+        double radiusSqr = radius * radius;
 
         List<Player> players = level.getEntitiesOfClass(Player.class, this.getBoundingBox().inflate(radius));
         for (Player player : players) {
             if (!isValidPlayerTarget(player)) continue;
             double distance = player.distanceToSqr(this);
-            if (distance <= maxDistance && distance < closestDistance) {
+            if (distance <= radiusSqr && distance < closestDistance) {
                 closest = player;
                 closestDistance = distance;
             }
@@ -581,7 +581,7 @@ public class ElyndraEntity extends WorldBossEntity {
         spawnLine(level, start, end, ParticleTypes.PORTAL, 0.70D, 0.030D);
     }
 
-    private void spawnEclipseTelegraph(ServerLevel level, Vec3 center, WorldBossesConfig.GravityCollapseConfig config, boolean initial) {
+    private void spawnGravityCollapseTelegraph(ServerLevel level, Vec3 center, WorldBossesConfig.GravityCollapseConfig config, boolean initial) {
         spawnParticleRing(level, ParticleTypes.END_ROD, center, config.hitRadius,
                 Math.max(18, phaseParticleCount(config.particleCount) / 5), 0.080D, 0.010D);
         if (initial) {

@@ -149,13 +149,13 @@ public class ThornVineEntity extends Monster implements GeoEntity {
             ThornEntity seed = new ThornEntity(level, this);
             // Launched from three quarters of the vine's height.
             seed.setPos(this.getX(), this.getY() + this.getBbHeight() * 0.75D, this.getZ());
-            double horizontal = target.getX() - seed.getX();
-            double vertical = target.getY(0.4D) - seed.getY();
-            double depth = target.getZ() - seed.getZ();
+            double dx = target.getX() - seed.getX();
+            double dy = target.getY(0.4D) - seed.getY();
+            double dz = target.getZ() - seed.getZ();
             // Adds 0.12 blocks of lift per block of horizontal distance to arc the shot. For
             // example, a target 10 blocks away is aimed 1.2 blocks higher.
-            seed.shoot(horizontal, vertical + Math.sqrt(horizontal * horizontal + depth * depth) * 0.12D,
-                    depth, 1.3F, 4.0F);
+            seed.shoot(dx, dy + Math.sqrt(dx * dx + dz * dz) * 0.12D,
+                    dz, 1.3F, 4.0F);
             level.addFreshEntity(seed);
             level.playSound(null, this.blockPosition(), SoundEvents.LLAMA_SPIT, SoundSource.HOSTILE, 1.0F, 0.8F);
         }
