@@ -30,7 +30,7 @@ public class RaidCacheOpeningMenu extends AbstractContainerMenu {
      * Must equal REEL slot plus MAX_POOL_ENTRIES, because the container indexes the reel at 0 and
      * the pool at 1 through 30.
      */
-    public static final int TOTAL_DISPLAY_SLOTS = 31;
+    public static final int TOTAL_DISPLAY_SLOTS = POOL_FIRST_SLOT_INDEX + MAX_POOL_ENTRIES;
 
     public static final int REEL_SLOT_X = 159;
     public static final int REEL_SLOT_Y = 55;

@@ -27,7 +27,7 @@ public class RaidCacheOpeningScreen extends AbstractContainerScreen<RaidCacheOpe
 
     public RaidCacheOpeningScreen(final RaidCacheOpeningMenu menu, final Inventory playerInventory, final Component title) {
         // Panel size is 336 by 312.
-        super(menu, playerInventory, title, 336, 312);
+        super(menu, playerInventory, title, RaidCacheOpeningMenu.SCREEN_WIDTH, RaidCacheOpeningMenu.SCREEN_HEIGHT);
         this.titleLabelX = 12;
         this.titleLabelY = 9;
         this.inventoryLabelX = 0;
@@ -61,9 +61,9 @@ public class RaidCacheOpeningScreen extends AbstractContainerScreen<RaidCacheOpe
         graphics.fill(x + 15, y + 41, x + this.imageWidth - 15, y + 101, PANEL_INNER);
         // 159,55 is the reward item position. The glow starts 11 pixels up and left, so its
         // 40-pixel square surrounds the 18-pixel slot frame.
-        drawRitualGlow(graphics, x + 159 - 11, y + 55 - 11, accent);
+        drawRitualGlow(graphics, x + RaidCacheOpeningMenu.REEL_SLOT_X - 11, y + RaidCacheOpeningMenu.REEL_SLOT_Y - 11, accent);
         // The slot frame sits one pixel outside the 16-pixel item area.
-        drawSlot(graphics, x + 159 - 1, y + 55 - 1, true, accent);
+        drawSlot(graphics, x + RaidCacheOpeningMenu.REEL_SLOT_X - 1, y + RaidCacheOpeningMenu.REEL_SLOT_Y - 1, true, accent);
 
         graphics.fill(x + 12, y + 112, x + this.imageWidth - 12, y + this.imageHeight - 28, 0x771E2A44);
         // Height imageHeight - 140 = 172, so the frame ends at imageHeight - 28, matching the fill
@@ -72,11 +72,11 @@ public class RaidCacheOpeningScreen extends AbstractContainerScreen<RaidCacheOpe
         graphics.fill(x + 16, y + 130, x + this.imageWidth - 16, y + 131, 0x553C3014);
 
         // Possible-loot grid: 30 slots in 5 columns, framed in each item's rarity colour.
-        for (int index = 0; index < 30; index++) {
+        for (int index = 0; index < RaidCacheOpeningMenu.MAX_POOL_ENTRIES; index++) {
             // Cells are 62 wide and 24 tall. For example, index 7 is column 2, row 1, at x + 142,
             // y + 162. The six rows end at y + 258.
-            final int slotX = x + 18 + (index % 5) * 62;
-            final int slotY = y + 138 + (index / 5) * 24;
+            final int slotX = x + RaidCacheOpeningMenu.POOL_X + (index % RaidCacheOpeningMenu.POOL_COLUMNS) * RaidCacheOpeningMenu.POOL_CELL_WIDTH;
+            final int slotY = y + RaidCacheOpeningMenu.POOL_Y + (index / RaidCacheOpeningMenu.POOL_COLUMNS) * RaidCacheOpeningMenu.POOL_CELL_HEIGHT;
             final ItemStack stack = this.menu.getPoolStack(index);
             final int slotAccent = stack.isEmpty() ? BORDER_FAINT : rarityColor(this.menu.getPoolRarity(index));
             drawSlot(graphics, slotX - 1, slotY - 1, !stack.isEmpty(), slotAccent);
@@ -93,7 +93,7 @@ public class RaidCacheOpeningScreen extends AbstractContainerScreen<RaidCacheOpe
         final CacheRarity activeRarity = this.menu.getActiveRarity();
         final int activeColor = rarityColor(activeRarity);
         // Opening state 1 means the roll has finished. Any other value shows the rolling text.
-        final boolean finished = this.menu.getOpeningState() == 1;
+        final boolean finished = this.menu.getOpeningState() == RaidCacheOpeningMenu.STATE_FINISHED;
         drawCenteredTextInArea(
                 graphics,
                 Component.translatable(finished ? "container.worldbosses.cache.final_reward" : "container.worldbosses.cache.rolling"),
@@ -115,15 +115,15 @@ public class RaidCacheOpeningScreen extends AbstractContainerScreen<RaidCacheOpe
         drawBoundedText(graphics, Component.translatable("container.worldbosses.cache.progress", progress), 21, 94, 90, MUTED);
 
         drawBoundedText(graphics, Component.translatable("container.worldbosses.cache.possible_loot"), 18, 118, this.imageWidth - 36, BORDER);
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < RaidCacheOpeningMenu.MAX_POOL_ENTRIES; i++) {
             final ItemStack stack = this.menu.getPoolStack(i);
             if (stack.isEmpty()) {
                 continue;
             }
             // Labels use screen-relative coordinates, so these offsets match the background grid
             // without leftPos/topPos.
-            final int cellX = 18 + (i % 5) * 62;
-            final int cellY = 138 + (i / 5) * 24;
+            final int cellX = RaidCacheOpeningMenu.POOL_X + (i % RaidCacheOpeningMenu.POOL_COLUMNS) * RaidCacheOpeningMenu.POOL_CELL_WIDTH;
+            final int cellY = RaidCacheOpeningMenu.POOL_Y + (i / RaidCacheOpeningMenu.POOL_COLUMNS) * RaidCacheOpeningMenu.POOL_CELL_HEIGHT;
             final CacheRarity rarity = this.menu.getPoolRarity(i);
             final int color = rarityColor(rarity);
             // The name and chance start 21 pixels right of the slot and are capped at 38 pixels,

@@ -44,10 +44,10 @@ public class ShrineRitualScreen extends AbstractContainerScreen<ShrineRitualMenu
 
     public ShrineRitualScreen(ShrineRitualMenu menu, Inventory playerInventory, Component title) {
         // The panel is 220x270. All offsets below are relative to leftPos/topPos.
-        super(menu, playerInventory, title, 220, 270);
+        super(menu, playerInventory, title, ShrineRitualMenu.SCREEN_WIDTH, ShrineRitualMenu.SCREEN_HEIGHT);
         this.titleLabelX = HEADER_TEXT_X;
         this.titleLabelY = 9;
-        this.inventoryLabelX = 29;
+        this.inventoryLabelX = ShrineRitualMenu.PLAYER_INVENTORY_X;
         this.inventoryLabelY = 166;
     }
 
@@ -80,8 +80,8 @@ public class ShrineRitualScreen extends AbstractContainerScreen<ShrineRitualMenu
 
         // The 36px glow starts 9px before the slot position and the 18px slot frame starts 1px
         // before it. That puts both roughly centred on the ritual item at panel (102,50).
-        drawRitualGlow(graphics, x + 102 - 9, y + 50 - 9, info.color());
-        drawSlot(graphics, x + 102 - 1, y + 50 - 1, true, info.color());
+        drawRitualGlow(graphics, x + ShrineRitualMenu.RITUAL_SLOT_X - 9, y + ShrineRitualMenu.RITUAL_SLOT_Y - 9, info.color());
+        drawSlot(graphics, x + ShrineRitualMenu.RITUAL_SLOT_X - 1, y + ShrineRitualMenu.RITUAL_SLOT_Y - 1, true, info.color());
 
         graphics.fill(x + 10, y + 106, x + imageWidth - 10, y + 159, PANEL_INNER);
         drawFrame(graphics, x + 10, y + 106, imageWidth - 20, 53, BORDER_FAINT);
@@ -99,7 +99,7 @@ public class ShrineRitualScreen extends AbstractContainerScreen<ShrineRitualMenu
         // above it at imageHeight - 9.
         drawFrame(graphics, x + 10, y + 162, imageWidth - 20, imageHeight - 171, BORDER_DARK);
         // This line lands in the 4px gap between the main inventory rows and the hotbar.
-        graphics.fill(x + 12, y + 237 - 4, x + imageWidth - 12, y + 237 - 3, 0x883C3014);
+        graphics.fill(x + 12, y + ShrineRitualMenu.HOTBAR_Y - 4, x + imageWidth - 12, y + ShrineRitualMenu.HOTBAR_Y - 3, 0x883C3014);
 
         drawPlayerInventorySlots(graphics, x, y);
     }
@@ -144,7 +144,7 @@ public class ShrineRitualScreen extends AbstractContainerScreen<ShrineRitualMenu
             // button never falls through to slot handling.
             if (minecraft != null && minecraft.gameMode != null && minecraft.player != null) {
                 // Button id 0 asks the server to start the ritual
-                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, ShrineRitualMenu.START_RITUAL_BUTTON_ID);
                 // The screen closes right after the button id is sent, so the player does not stay
                 // in the menu while the ritual starts.
                 minecraft.player.closeContainer();
@@ -308,13 +308,13 @@ public class ShrineRitualScreen extends AbstractContainerScreen<ShrineRitualMenu
             for (int col = 0; col < 9; col++) {
                 // Each slot frame is drawn 1px up and left of the item position, so the 18px frame
                 // surrounds the 16px item. The rows are 18px apart.
-                drawSlot(graphics, x + 29 - 1 + col * 18, y + 179 - 1 + row * 18, false, BORDER_DARK);
+                drawSlot(graphics, x + ShrineRitualMenu.PLAYER_INVENTORY_X - 1 + col * 18, y + ShrineRitualMenu.PLAYER_INVENTORY_Y - 1 + row * 18, false, BORDER_DARK);
             }
         }
         for (int col = 0; col < 9; col++) {
             // The hotbar row sits at 237, 4px below the last main row, which ends at 179 + 3*18 =
             // 233.
-            drawSlot(graphics, x + 29 - 1 + col * 18, y + 237 - 1, false, BORDER_DARK);
+            drawSlot(graphics, x + ShrineRitualMenu.PLAYER_INVENTORY_X - 1 + col * 18, y + ShrineRitualMenu.HOTBAR_Y - 1, false, BORDER_DARK);
         }
     }
 
