@@ -37,7 +37,7 @@ public abstract class ItemStackUpgradeMixin {
     private void worldbosses$maxLevelGlint(CallbackInfoReturnable<Boolean> cir) {
         // This runs at HEAD, so forcing true skips the vanilla check. Below level 5 vanilla still
         // decides, so enchanted stacks keep their glint.
-        if (GearUpgrades.level((ItemStack) (Object) this) >= 5) {
+        if (GearUpgrades.level((ItemStack) (Object) this) >= GearUpgrades.MAX_LEVEL) {
             cir.setReturnValue(true);
         }
     }
@@ -50,7 +50,7 @@ public abstract class ItemStackUpgradeMixin {
         if (level > 0 && self.getItem() instanceof ShieldItem) {
             // Scales the vanilla maximum by 10% per level and rounds: 336 at level 3 becomes 437.
             cir.setReturnValue(Math.round(
-                    cir.getReturnValue() * (1f + 0.1f * level)));
+                    cir.getReturnValue() * (1f + GearUpgrades.SHIELD_DURABILITY_PER_LEVEL * level)));
         }
     }
 
@@ -62,7 +62,7 @@ public abstract class ItemStackUpgradeMixin {
         // Vanilla returns 1.0 where a tool is not effective, so the bonus lands only on effective
         // blocks: speed 8 at level 3 becomes 14.
         if (level > 0 && cir.getReturnValue() > 1f && GearUpgrades.isTool(self)) {
-            cir.setReturnValue((float) (cir.getReturnValue() + 2.0 * level));
+            cir.setReturnValue((float) (cir.getReturnValue() + GearUpgrades.MINING_EFFICIENCY_PER_LEVEL * level));
         }
     }
 }

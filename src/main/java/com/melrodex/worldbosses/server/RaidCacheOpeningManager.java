@@ -65,7 +65,7 @@ public class RaidCacheOpeningManager {
         RaidCacheLootConfig.RaidCacheDefinition definition = RaidCacheLootConfig.get(cacheId);
         CacheReward finalReward = RaidCacheLootConfig.rollReward(cacheId, RANDOM);
         List<CacheReward> reel = buildReel(cacheId, finalReward, definition.settings().reelSteps);
-        List<RaidCacheLootConfig.CachePoolEntry> poolEntries = RaidCacheLootConfig.buildLootPool(cacheId, 30);
+        List<RaidCacheLootConfig.CachePoolEntry> poolEntries = RaidCacheLootConfig.buildLootPool(cacheId, RaidCacheOpeningMenu.MAX_POOL_ENTRIES);
 
         if (!player.getAbilities().instabuild) {
             cacheStack.shrink(1);

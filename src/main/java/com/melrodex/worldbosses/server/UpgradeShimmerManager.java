@@ -53,7 +53,7 @@ public final class UpgradeShimmerManager {
             // count worn pieces at upgrade level 5 or above
             int maxedPieces = 0;
             for (EquipmentSlot slot : ARMOR_SLOTS) {
-                if (GearUpgrades.level(player.getItemBySlot(slot)) >= 5) {
+                if (GearUpgrades.level(player.getItemBySlot(slot)) >= GearUpgrades.MAX_LEVEL) {
                     maxedPieces++;
                 }
             }

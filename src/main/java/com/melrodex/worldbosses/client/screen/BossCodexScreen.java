@@ -2,6 +2,7 @@ package com.melrodex.worldbosses.client.screen;
 
 import com.melrodex.worldbosses.client.PartyLinkClientCompat;
 import com.melrodex.worldbosses.config.WorldBossesConfig;
+import com.melrodex.worldbosses.item.BossCodexItem;
 import com.melrodex.worldbosses.item.GearUpgrades;
 import com.melrodex.worldbosses.registry.ModBlocks;
 import com.melrodex.worldbosses.registry.ModItems;
@@ -67,7 +68,7 @@ public class BossCodexScreen extends Screen {
     /**
      * Measured from the top of the page's content area, not the book.
      */
-    private static final int RECIPE_PAGE_BOTTOM = 166 - 8;
+    private static final int RECIPE_PAGE_BOTTOM = PAGE_HEIGHT - 8;
     private static final Supplier<ItemStack> EMPTY = () -> ItemStack.EMPTY;
     /**
      * Array order is reading order. Each id is the translation prefix
@@ -387,7 +388,7 @@ public class BossCodexScreen extends Screen {
         CodexPage.recipes("realm_crafting_shadowbreaker_2", 0xFF8A3CFF,
             RecipeCard.smithing("shadowbreaker_armor_smithing",
                 stack(ModItems.SHADOWBREAKER_UPGRADE_TEMPLATE),
-                () -> GearUpgrades.withLevel(new ItemStack(ModItems.WORLDBREAKER_CHESTPLATE), 5),
+                () -> GearUpgrades.withLevel(new ItemStack(ModItems.WORLDBREAKER_CHESTPLATE), GearUpgrades.MAX_LEVEL),
                 stack(ModItems.SHADOWBREAKER_ALLOY),
                 stack(ModItems.SHADOWBREAKER_CHESTPLATE)
             ),
@@ -401,13 +402,13 @@ public class BossCodexScreen extends Screen {
         CodexPage.recipes("realm_crafting_shadowbreaker_3", 0xFF8A3CFF,
             RecipeCard.smithing("shadowbreaker_sword_smithing",
                 stack(ModItems.SHADOWBREAKER_UPGRADE_TEMPLATE),
-                () -> GearUpgrades.withLevel(new ItemStack(ModItems.WORLDBREAKER_SWORD), 5),
+                () -> GearUpgrades.withLevel(new ItemStack(ModItems.WORLDBREAKER_SWORD), GearUpgrades.MAX_LEVEL),
                 stack(ModItems.SHADOWBREAKER_ALLOY),
                 stack(ModItems.SHADOWBREAKER_SWORD)
             ),
             RecipeCard.smithing("shadowbreaker_shield_smithing",
                 stack(ModItems.SHADOWBREAKER_UPGRADE_TEMPLATE),
-                () -> GearUpgrades.withLevel(new ItemStack(ModItems.WORLDBREAKER_SHIELD), 5),
+                () -> GearUpgrades.withLevel(new ItemStack(ModItems.WORLDBREAKER_SHIELD), GearUpgrades.MAX_LEVEL),
                 stack(ModItems.SHADOWBREAKER_ALLOY),
                 stack(ModItems.SHADOWBREAKER_SHIELD)
             )
@@ -425,9 +426,9 @@ public class BossCodexScreen extends Screen {
      * null included, opens the boss codex.
      */
     public BossCodexScreen(String book) {
-        super(Component.translatable("realm".equals(book) ? "gui.worldbosses.realm_codex.title"
+        super(Component.translatable(BossCodexItem.REALM_BOOK.equals(book) ? "gui.worldbosses.realm_codex.title"
             : "gui.worldbosses.codex.title"));
-        boolean realm = "realm".equals(book);
+        boolean realm = BossCodexItem.REALM_BOOK.equals(book);
         this.pages = realm ? REALM_PAGES : BOSS_PAGES;
         this.cover = realm ? REALM_COVER : COVER;
         this.coverEdge = realm ? REALM_COVER_EDGE : COVER_EDGE;
