@@ -135,14 +135,14 @@ public class BossAltarBlockEntity extends BlockEntity {
 	/** Ritual-Dauer; der Weaver-Altar braucht laenger. */
 	private int summonDuration() {
 		// The Weaver altar takes 240 ticks (12 s); every other altar takes 100 ticks (5 s).
-		return kind() == AltarKind.SHADOW_WEAVER ? 240 : SUMMON_TICKS;
+		return kind() == AltarKind.SHADOW_WEAVER ? WeaverSummoning.DURATION : SUMMON_TICKS;
 	}
 
 	private void tickSummoning(ServerLevel level) {
 		if (kind() == AltarKind.SHADOW_WEAVER) {
 			// The value passed in runs from 0 to 240. The spawn happens on the tick where
 			// summonTicks drops from 0 to -1, so the ritual lasts 241 ticks.
-			WeaverSummoning.tick(level, worldPosition, 240 - summonTicks);
+			WeaverSummoning.tick(level, worldPosition, WeaverSummoning.DURATION - summonTicks);
 			if (--summonTicks < 0) {
 				spawnBoss(level);
 			}

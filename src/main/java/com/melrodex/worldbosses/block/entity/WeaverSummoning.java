@@ -205,11 +205,11 @@ public final class WeaverSummoning {
     private static Vec3[] pillarTops(BlockPos altar) {
         int[][] offsets = WeaverIslandPiece.pillarOffsets();
         Vec3[] out = new Vec3[offsets.length];
-        double towerFootY = altar.getY() - 6;
+        double towerFootY = altar.getY() - WeaverIslandPiece.ALTAR_HEIGHT;
         for (int i = 0; i < offsets.length; i++) {
             // Tip Y is foot + 15.5, which is altar Y + 9.5. Adding 0.5 centres x and z on the
             // pillar block. Each offset row needs at least an x and a z entry.
-            out[i] = new Vec3(altar.getX() + offsets[i][0] + 0.5, towerFootY + 12.0 + 3.5,
+            out[i] = new Vec3(altar.getX() + offsets[i][0] + 0.5, towerFootY + WeaverIslandPiece.PILLAR_HEIGHT + 3.5,
                     altar.getZ() + offsets[i][1] + 0.5);
         }
         return out;
@@ -217,7 +217,7 @@ public final class WeaverSummoning {
 
     private static void shockRing(ServerLevel level, BlockPos altar, double radius) {
         // This is the same tower foot that pillarTops uses.
-        double towerFootY = altar.getY() - 6;
+        double towerFootY = altar.getY() - WeaverIslandPiece.ALTAR_HEIGHT;
         double y = towerFootY + 1.1; // just above the ground
         // Six points per block of radius: radius 4 gives 24 and radius 16 gives 96. A radius under
         // 1/6 draws nothing.

@@ -186,20 +186,20 @@ public class ShadowWeaverEntity extends RealmBossEntity {
         // Skills are checked in a fixed priority: clones, veil, threads, echo. Only one can start
         // per tick.
         if (cloneCooldown <= 0 && countClones(level) == 0) {
-            startCast(Skill.CLONES, CLONE_WINDUP, "clones");
+            startCast(Skill.CLONES, CLONE_WINDUP, ANIM_SUMMON_CLONES);
             level.playSound(null, blockPosition(), SoundEvents.EVOKER_PREPARE_SUMMON,
                     SoundSource.HOSTILE, 2.0f, 0.5f);
         } else if (veilCooldown <= 0 && !isVeiled()) {
-            startCast(Skill.VEIL, VEIL_WINDUP, "veil");
+            startCast(Skill.VEIL, VEIL_WINDUP, ANIM_VEIL);
             level.playSound(null, blockPosition(), SoundEvents.WARDEN_EMERGE,
                     SoundSource.HOSTILE, 2.0f, 0.8f);
         } else if (threadCooldown <= 0 && distance > 4.0 && distance < THREAD_RANGE && hasLineOfSight(target)) {
             this.threadTarget = target;
-            startCast(Skill.THREADS, THREAD_WINDUP, "threads");
+            startCast(Skill.THREADS, THREAD_WINDUP, ANIM_THREADS);
             level.playSound(null, blockPosition(), SoundEvents.SPIDER_AMBIENT,
                     SoundSource.HOSTILE, 2.0f, 0.4f);
         } else if (echoCooldown <= 0 && hasLineOfSight(target)) {
-            startCast(Skill.ECHO, ECHO_WINDUP, "echo");
+            startCast(Skill.ECHO, ECHO_WINDUP, ANIM_ECHO);
         }
     }
 

@@ -108,10 +108,10 @@ public class GnomeVillagePiece extends StructurePiece {
      * for the dirt foundation and 6 up for the cleared air and canopy.
      */
     public static GnomeVillagePiece well(BlockPos center) {
-        int r = 4;
+        int r = PLAZA_RADIUS;
         return new GnomeVillagePiece(Kind.WELL, center.getX(), center.getY(), center.getZ(),
                 r, Direction.NORTH, false, new int[0],
-                new BoundingBox(center.getX() - r, center.getY() - 6, center.getZ() - r,
+                new BoundingBox(center.getX() - r, center.getY() - FOUNDATION_DEPTH, center.getZ() - r,
                         center.getX() + r, center.getY() + 6, center.getZ() + r));
     }
 
@@ -124,7 +124,7 @@ public class GnomeVillagePiece extends StructurePiece {
         int r = capRadius(stemRadius);
         return new GnomeVillagePiece(Kind.HOUSE, center.getX(), center.getY(), center.getZ(),
                 stemRadius, door, brown, new int[0],
-                new BoundingBox(center.getX() - r, center.getY() - 6, center.getZ() - r,
+                new BoundingBox(center.getX() - r, center.getY() - FOUNDATION_DEPTH, center.getZ() - r,
                         center.getX() + r, center.getY() + wallHeight(stemRadius) + capHeight(stemRadius) + 2, center.getZ() + r));
     }
 
@@ -137,7 +137,7 @@ public class GnomeVillagePiece extends StructurePiece {
         int hz = facing.getAxis() == Direction.Axis.X ? 4 : 3;
         return new GnomeVillagePiece(Kind.FIELD, center.getX(), center.getY(), center.getZ(),
                 crop, facing, false, new int[0],
-                new BoundingBox(center.getX() - hx, center.getY() - 6, center.getZ() - hz,
+                new BoundingBox(center.getX() - hx, center.getY() - FOUNDATION_DEPTH, center.getZ() - hz,
                         center.getX() + hx, center.getY() + 4, center.getZ() + hz));
     }
 
@@ -147,7 +147,7 @@ public class GnomeVillagePiece extends StructurePiece {
     public static GnomeVillagePiece pen(BlockPos center, Direction gate) {
         return new GnomeVillagePiece(Kind.PEN, center.getX(), center.getY(), center.getZ(),
                 4, gate, false, new int[0],
-                new BoundingBox(center.getX() - 4, center.getY() - 6, center.getZ() - 4,
+                new BoundingBox(center.getX() - 4, center.getY() - FOUNDATION_DEPTH, center.getZ() - 4,
                         center.getX() + 4, center.getY() + 4, center.getZ() + 4));
     }
 
@@ -204,15 +204,15 @@ public class GnomeVillagePiece extends StructurePiece {
     // ---- well + plaza ----------------------------------------------------
 
     private void buildWell(WorldGenLevel level, BoundingBox bb) {
-        for (int dx = -4; dx <= 4; dx++) {
-            for (int dz = -4; dz <= 4; dz++) {
+        for (int dx = -PLAZA_RADIUS; dx <= PLAZA_RADIUS; dx++) {
+            for (int dz = -PLAZA_RADIUS; dz <= PLAZA_RADIUS; dz++) {
                 // Keeps cells with dx²+dz² ≤ 18. (3,3) at 18 stays, while (4,2) at 20 and the
                 // corners at 32 are cut, rounding the 9-wide plaza.
                 if (dx * dx + dz * dz > 18) continue; // round plaza
                 int wx = x + dx;
                 int wz = z + dz;
                 if (!inside(bb, wx, wz)) continue;
-                prepareColumn(level, wx, y, wz, 6, Blocks.DIRT.defaultBlockState());
+                prepareColumn(level, wx, y, wz, FOUNDATION_DEPTH, Blocks.DIRT.defaultBlockState());
                 for (int dy = 1; dy <= 6; dy++) {
                     set(level, wx, y + dy, wz, Blocks.AIR.defaultBlockState());
                 }
@@ -288,7 +288,7 @@ public class GnomeVillagePiece extends StructurePiece {
                     set(level, wx, y + dy, wz, Blocks.AIR.defaultBlockState());
                 }
                 if (inStem) {
-                    prepareColumn(level, wx, y, wz, 6, Blocks.DIRT.defaultBlockState());
+                    prepareColumn(level, wx, y, wz, FOUNDATION_DEPTH, Blocks.DIRT.defaultBlockState());
                     boolean wall = dist > r - 0.5;
                     set(level, wx, y, wz, wall ? stem : Blocks.SPRUCE_PLANKS.defaultBlockState());
                     if (wall) {

@@ -257,7 +257,7 @@ public class NymphVillagePiece extends StructurePiece {
                     // Each layer's radius shrinks like a sphere. The divisor roofR + 0.6 keeps the
                     // top layer from vanishing: with roofR 4, k 0 gives 4, and k 4 gives about
                     // 1.97.
-                    final double layer = roofR * Math.sqrt(1 - Math.pow(k / (double) (roofR + 0.6), 2));
+                    final double layer = roofR * Math.sqrt(1 - Math.pow(k / (roofR + 0.6), 2));
                     if (dist <= layer + 0.3) {
                         set(level, wx, this.y + h + 1 + k, wz, leaves);
                     }
