@@ -55,8 +55,7 @@ public final class LoyalCompanionsCompat {
 
         // Example: boss max health 400 and a 5 percent setting give a cap of 20. A negative
         // percentage is clamped to a cap of 0.
-        double percentCap = Math.max(0.0, boss.getMaxHealth() * (config.maxCompanionDamagePercentOfBossMaxHealth / 100.0));
-        double cap = percentCap;
+        double cap = Math.max(0.0, boss.getMaxHealth() * (config.maxCompanionDamagePercentOfBossMaxHealth / 100.0));
 
         if (config.maxCompanionDamagePerHit > 0.0) {
             cap = Math.min(cap, config.maxCompanionDamagePerHit);

@@ -56,8 +56,7 @@ public final class ShrineAtmosphereManager {
         // animated only once.
         Set<String> processedThisPulse = new HashSet<>();
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-            ServerLevel level = player.level();
-            scanAroundPlayer(level, player.blockPosition(), config, processedThisPulse);
+            scanAroundPlayer(player.level(), player.blockPosition(), config, processedThisPulse);
         }
     }
 

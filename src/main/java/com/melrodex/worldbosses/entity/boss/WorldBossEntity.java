@@ -353,7 +353,7 @@ public abstract class WorldBossEntity extends Monster implements GeoEntity {
         this.globalScalingApplied = true;
 
         // The tag survives saving, so the scaling is applied only once per entity
-        if (this.addTag(GLOBAL_SCALING_TAG) == false) {
+        if (!this.addTag(GLOBAL_SCALING_TAG)) {
             return;
         }
 

@@ -198,7 +198,7 @@ public class BabyDragonEntity extends TamableAnimal implements GeoEntity {
         LivingEntity target = this.getTarget();
         // 100 is a squared distance, so the owner must be more than 10 blocks away
         // (CATCH_UP_DISTANCE squared).
-        if (owner != null && this.distanceToSqr(owner) > 100.0) {
+        if (owner != null && this.distanceToSqr(owner) > CATCH_UP_DISTANCE * CATCH_UP_DISTANCE) {
             this.setFlying(true);
         } else if (target != null && target.getY() > this.getY() + 1.5) {
             this.setFlying(true);
@@ -221,7 +221,7 @@ public class BabyDragonEntity extends TamableAnimal implements GeoEntity {
             double height = this.heightAboveGround();
             // Example: at 4.5 blocks up the vertical motion is capped at 0; at 6 blocks it is at
             // most -0.08. With no ground found, the height reads 9 and counts as the second case.
-            if (height > (double) MAX_FLIGHT_HEIGHT) {
+            if (height > MAX_FLIGHT_HEIGHT) {
                 this.setDeltaMovement(motion.x, height > 5D ? Math.min(motion.y, -0.08) : Math.min(motion.y, 0D), motion.z);
             }
         } else if (!this.onGround() && motion.y < -0.12) {

@@ -5,7 +5,6 @@ import com.melrodex.worldbosses.WorldBosses;
 import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.tags.TagKey;
@@ -28,7 +27,7 @@ public final class ShadowbreakerArmorMaterial {
      */
     public static final TagKey<Item> REPAIRS_SHADOWBREAKER_GEAR = TagKey.create(
         BuiltInRegistries.ITEM.key(),
-        Identifier.fromNamespaceAndPath("worldbosses", "repairs_shadowbreaker_gear")
+        WorldBosses.id("repairs_shadowbreaker_gear")
     );
 
     public static final ResourceKey<EquipmentAsset> ASSET_KEY = ResourceKey.create(
