@@ -105,18 +105,15 @@ public class WorldBossesConfig {
                 return;
             } catch (Exception exception) {
                 WorldBosses.LOGGER.warn("Could not read worldbosses.json. Using defaults.", exception);
-                // The unreadable file is left on disk as it is, so the user's settings can be corrected.
-                INSTANCE = new WorldBossesConfig();
-                INSTANCE.sanitize();
-                return;
             }
         }
 
-        // Reached when the file is missing. Sanitize runs on the fresh
-        // defaults too, so both paths write the same checked shape.
+        // Reached when the file is missing or could not be read. Sanitize runs on the fresh
+        // defaults too, so a new file gets the same checked shape. An unreadable file is left on
+        // disk as it is, so the user's settings can be corrected.
         INSTANCE = new WorldBossesConfig();
         INSTANCE.sanitize();
-        save();
+        if (!Files.exists(PATH)) save();
     }
 
     /**
