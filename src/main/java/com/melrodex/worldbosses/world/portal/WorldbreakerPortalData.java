@@ -63,17 +63,20 @@ public class WorldbreakerPortalData extends SavedData {
 	}
 
 	public boolean hasPortalNear(BlockPos around, int radius) {
-		// Longs keep large radii and offsets from overflowing; the check is a horizontal circle,
-		// and Y is ignored.
-		long radiusSqr = (long) radius * radius;
 		for (BlockPos pos : this.portals) {
-			long dx = pos.getX() - around.getX();
-			long dz = pos.getZ() - around.getZ();
-			if (dx * dx + dz * dz <= radiusSqr) {
+			if (withinRadius(pos, around, radius)) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	private static boolean withinRadius(BlockPos pos, BlockPos around, int radius) {
+		// Longs keep large radii and offsets from overflowing; the check is a horizontal circle,
+		// and Y is ignored.
+		long dx = pos.getX() - around.getX();
+		long dz = pos.getZ() - around.getZ();
+		return dx * dx + dz * dz <= (long) radius * radius;
 	}
 
 	/**
@@ -99,9 +102,7 @@ public class WorldbreakerPortalData extends SavedData {
 				continue;
 			}
 			// Portals outside the border stay remembered but are not offered.
-			long dx = pos.getX() - around.getX();
-			long dz = pos.getZ() - around.getZ();
-			if (border.isWithinBounds(pos) && dx * dx + dz * dz <= (long) radius * radius) {
+			if (border.isWithinBounds(pos) && withinRadius(pos, around, radius)) {
 				candidates.add(pos);
 			}
 		}

@@ -253,9 +253,7 @@ public class SentinelArenaPiece extends StructurePiece {
     }
 
     private void buildPillar(WorldGenLevel level, BlockPos.MutableBlockPos cursor, int x, int z) {
-        // Heights between 2 and 6 blocks.
-        int height = 2 + (int) (hash(x, z, 4) * 5);
-        // hash stays below 1, so height runs from 2 to 6.
+        int height = pillarHeight(x, z);
         for (int off = 1; off <= height; off++) {
             cursor.set(x, floorY + off, z);
             level.setBlock(cursor, (off == 1 ? palette.dais.get() : palette.pillar.get()).defaultBlockState(), 2);
@@ -270,13 +268,18 @@ public class SentinelArenaPiece extends StructurePiece {
         }
     }
 
+    /** Heights between 2 and 6 blocks: hash stays below 1, so height runs from 2 to 6. */
+    private int pillarHeight(int x, int z) {
+        return 2 + (int) (hash(x, z, 4) * 5);
+    }
+
     /** Whether fallen rubble from a short pillar lands on this column. */
     private boolean isRubble(int x, int z) {
         for (int i = 0; i < 8; i++) {
             double angle = Math.PI / 8 + i * Math.PI / 4;
             int px = centerX + (int) Math.round(Math.cos(angle) * PILLAR_RING);
             int pz = centerZ + (int) Math.round(Math.sin(angle) * PILLAR_RING);
-            int height = 2 + (int) (hash(px, pz, 4) * 5);
+            int height = pillarHeight(px, pz);
             if (height >= 5) continue;
             // hash · 4 truncates to 0 to 3, which picks one of the four horizontal directions.
             Direction fallen = Direction.from2DDataValue((int) (hash(px, pz, 5) * 4));
