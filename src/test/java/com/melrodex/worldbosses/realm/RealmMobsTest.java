@@ -38,6 +38,8 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -92,6 +94,11 @@ class RealmMobsTest {
             dragon.setTarget(high);
             RealmArea.tick(1);
             assertTrue(dragon.isFlying() && dragon.isNoGravity());
+            TagValueOutput saved = TagValueOutput.createWithoutContext();
+            dragon.saveWithoutId(saved);
+            BabyDragonEntity reloaded = ModEntities.BABY_DRAGON.create(level, EntitySpawnReason.LOAD);
+            reloaded.load(TagValueInput.create(saved.buildResult()));
+            assertTrue(!reloaded.isFlying() && !reloaded.isNoGravity(), "a dragon saved in flight reloads on the ground, with gravity");
             rightClick(player, dragon, ItemStack.EMPTY);
             RealmArea.tick(1);
             assertTrue(dragon.isOrderedToSit() && !dragon.isFlying() && !dragon.isNoGravity());

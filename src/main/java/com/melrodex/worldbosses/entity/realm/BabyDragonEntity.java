@@ -52,6 +52,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.phys.Vec3;
 
 import org.jspecify.annotations.Nullable;
@@ -180,6 +181,14 @@ public class BabyDragonEntity extends TamableAnimal implements GeoEntity {
         // Take off with a velocity kick so the dragon actually leaves the ground.
         if (flying)
             this.setDeltaMovement(this.getDeltaMovement().add(0, 0.25, 0));
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        // FLYING is not saved, so a dragon always reloads on the ground: never load without
+        // gravity, even if saved mid-air. It takes off again from customServerAiStep.
+        this.setNoGravity(false);
     }
 
     @Override
