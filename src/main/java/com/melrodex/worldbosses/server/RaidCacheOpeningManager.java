@@ -101,8 +101,8 @@ public class RaidCacheOpeningManager {
     }
 
     /**
-     * Openings whose player is offline or dead are removed without calling finishOpening, so they
-     * grant nothing.
+     * Openings whose player is offline or dead wait until the player is back, so the consumed
+     * cache still grants its reward.
      */
     private static void tick(MinecraftServer server) {
         if (ACTIVE_OPENINGS.isEmpty()) {
@@ -114,7 +114,6 @@ public class RaidCacheOpeningManager {
             CacheOpening opening = iterator.next().getValue();
             ServerPlayer player = server.getPlayerList().getPlayer(opening.playerId());
             if (player == null || !player.isAlive()) {
-                iterator.remove();
                 continue;
             }
 

@@ -124,10 +124,12 @@ class RaidCacheOpeningTest {
     }
 
     @Test
-    void noUsableEntryGivesFourEmeraldsCreativeKeepsTheCacheAndAnOfflinePlayerGetsNothing() throws IOException {
+    void noUsableEntryGivesFourEmeraldsCreativeKeepsTheCacheAndAPlayerWhoLeavesOrDiesGetsItOnReturn() throws IOException {
         writeCache("{\"item\": \"minecraft:diamond\", \"label\": \"Diamonds\", \"weight\": 1, \"enabled\": false}");
         ServerPlayer player = ItemsArea.join("CacheCreative", 8, 0);
         ServerPlayer leaver = ItemsArea.join("CacheLeaver", 12, 0);
+        ServerPlayer dying = ItemsArea.join("CacheDying", 14, 0);
+        ServerPlayer returned = null;
         try {
             player.setGameMode(GameType.CREATIVE);
             ItemStack cache = new ItemStack(ModItems.WEAVER_RAID_CACHE);
@@ -137,16 +139,27 @@ class RaidCacheOpeningTest {
             assertTrue(menu.getPoolStack(0).isEmpty());
             ItemsArea.use(leaver, new ItemStack(ModItems.WEAVER_RAID_CACHE));
             ItemsArea.server().getPlayerList().remove(leaver);
+            ItemsArea.use(dying, new ItemStack(ModItems.WEAVER_RAID_CACHE));
+            dying.hurtServer(dying.level(), dying.damageSources().fellOutOfWorld(), 1000.0F);
             ItemsArea.tick(3);
             assertEquals(4, count(player, Items.EMERALD));
             assertEquals(2, player.experienceLevel); // the fallback's 25 points: 7 + 9, then 9 of 11
             assertEquals(0, count(leaver, Items.EMERALD));
-            assertFalse(TestHost.messagesSince(leaver, 0).stream().anyMatch(m -> m.startsWith("Raid cache reward")));
+            assertFalse(TestHost.messagesSince(dying, 0).stream().anyMatch(m -> m.startsWith("Raid cache reward")));
+
+            returned = ItemsArea.join("CacheLeaver", 12, 0);
+            dying.respawn();
+            ItemsArea.tick(3);
+            assertEquals(4, count(returned, Items.EMERALD));
+            assertEquals(4, count(dying, Items.EMERALD));
         } finally {
             ItemsArea.leave(player);
             ItemsArea.leave(leaver);
+            ItemsArea.leave(dying);
+            if (returned != null) ItemsArea.leave(returned);
         }
     }
+
     @Test
     void theDuneCachePreviewsItsThirtyEntriesRarestFirst() {
         ServerPlayer player = ItemsArea.join("CachePreview", 16, 0);
