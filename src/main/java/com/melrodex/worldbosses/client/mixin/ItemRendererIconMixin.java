@@ -1,16 +1,16 @@
 package com.melrodex.worldbosses.client.mixin;
 
 import com.melrodex.worldbosses.client.GuiIcons;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_1087;
-import net.minecraft.class_1799;
-import net.minecraft.class_4587;
-import net.minecraft.class_4597;
-import net.minecraft.class_763;
-import net.minecraft.class_811;
-import net.minecraft.class_918;
+import net.minecraft.client.renderer.ItemModelShaper;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
 /**
  * Replaces the model of items that have a GUI icon (see {@link GuiIcons})
- * when they are rendered in the GUI context ({@code class_811.field_4317}).
+ * when they are rendered in the GUI context ({@code ItemDisplayContext.GUI}).
  * Every other render context keeps the original model.
  *
  * <p>The replacement is resolved through the base model's overrides while
@@ -28,34 +28,34 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
  * the original model is used.
  */
 @Environment(EnvType.CLIENT)
-@Mixin(class_918.class)
+@Mixin(ItemRenderer.class)
 public abstract class ItemRendererIconMixin {
 
 	@Shadow
 	@Final
-	private class_763 field_4732;
+	private ItemModelShaper itemModelShaper;
 
 	/**
 	 * Runs at the head of the method and swaps only the model argument, so the whole render uses
 	 * the returned model.
 	 */
 	@ModifyVariable(
-			method = "method_23179",
+			method = "render",
 			at = @At("HEAD"),
 			argsOnly = true
 	)
-	private class_1087 worldbosses$guiIcon(class_1087 model, class_1799 stack, class_811 context, boolean leftHand,
-			class_4587 matrices, class_4597 vertexConsumers, int light, int overlay) {
-		if (context != class_811.field_4317 || stack.method_7960() || !GuiIcons.hasIcon(stack.method_7909())) {
+	private BakedModel worldbosses$guiIcon(BakedModel model, ItemStack stack, ItemDisplayContext context, boolean leftHand,
+			PoseStack matrices, MultiBufferSource vertexConsumers, int light, int overlay) {
+		if (context != ItemDisplayContext.GUI || stack.isEmpty() || !GuiIcons.hasIcon(stack.getItem())) {
 			return model;
 		}
 
-		class_1087 base = this.field_4732.method_3308(stack);
+		BakedModel base = this.itemModelShaper.getItemModel(stack);
 
 		GuiIcons.setInGui(true);
 		try {
 			// Resolve the override model while the GUI flag is set.
-			class_1087 icon = base.method_4710().method_3495(base, stack, null, null, 0);
+			BakedModel icon = base.getOverrides().resolve(base, stack, null, null, 0);
 			// A null result falls back to the incoming model, not to base.
 			return icon != null ? icon : model;
 		} finally {
